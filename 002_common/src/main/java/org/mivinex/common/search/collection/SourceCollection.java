@@ -1,0 +1,7 @@
+package org.mivinex.common.search.collection;
+
+/**
+ * Abstract base with no members.
+ */
+public abstract class SourceCollection {
+}

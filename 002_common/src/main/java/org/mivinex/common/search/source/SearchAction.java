@@ -1,0 +1,7 @@
+package org.mivinex.common.search.source;
+
+/**
+ * Has no members.
+ */
+public class SearchAction {
+}

@@ -1,0 +1,52 @@
+package org.mivinex.simpleview.build;
+
+import java.io.File;
+
+import org.mivinex.common.logger.CocosLogger;
+import org.mivinex.common.manager.PathManager;
+import org.mivinex.simpleview.element.Element;
+import org.mivinex.simpleview.element.UIElement;
+import org.mivinex.simpleview.template.FileTemplate;
+import org.mivinex.simpleview.template.Template;
+import org.mivinex.simpleview.template.TemplateParam;
+
+//UI预览构建
+public class UIElementBuilder extends ServerElementBuilder {
+
+	/*
+	 * (non-Javadoc)
+	 * @see org.mivinex.simpleview.build.ServerElementBuilder#adapter(org.mivinex.simpleview.element.Element)
+	 */
+	@Override
+	public boolean adapter(Element element) {
+		// Only UI elements match; others go to later builders.
+		return element instanceof UIElement;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see org.mivinex.simpleview.build.ServerElementBuilder#getTemplate()
+	 */
+	@Override
+	protected Template getTemplate() {
+		String templatePath = PathManager.instance.getTemplatesPath() + File.separator + "template_ui.js";
+		if (!new File(templatePath).isFile()) {
+			CocosLogger.getLogger(this.getClass()).error(
+					"that template can not be read:" + templatePath);
+			// Null makes the base build log the failure and return no preview.
+			return null;
+		}
+		return new FileTemplate(templatePath);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see org.mivinex.simpleview.build.ServerElementBuilder#getTemplateParam(org.mivinex.simpleview.element.Element)
+	 */
+	@Override
+	protected TemplateParam[] getTemplateParam(Element element) {
+		// UI previews need only the common load-file and root-file parameters.
+		return null;
+	}
+
+}
