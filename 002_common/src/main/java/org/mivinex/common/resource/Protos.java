@@ -713,7 +713,7 @@ public final class Protos {
 			}
 
 			@Override
-			public GeneratedMessageLite.Builder clone() {
+			public FileSendComplete.Builder clone() {
 				return cloneBuilder();
 			}
 		}
@@ -1838,7 +1838,7 @@ public final class Protos {
 			}
 
 			@Override
-			public GeneratedMessageLite.Builder clone() {
+			public FileSendProtos.Builder clone() {
 				return cloneBuilder();
 			}
 		}

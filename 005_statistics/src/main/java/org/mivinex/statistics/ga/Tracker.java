@@ -26,7 +26,7 @@ public class Tracker {
     /**
      * Operating System info object storage.
      */
-    OSInfoObject osInfo = OSInfo.getOSInfo();
+    OSInfoObject osInfo = OSInfo.collect();
     /**
      * GoogleAnalytics developer info storage.
      */
@@ -59,7 +59,7 @@ public class Tracker {
             String userAgentTemplate = "Mozilla/5.0 (Windows NT %s; %s) Chrome/33.0.1750.154 Safari/537.36";
             // Only the presence of "64" in the arch string decides WOW64; everything else reports
             // WOW32.
-            if (osInfo.osArch.indexOf("64") != -1) {
+            if (osInfo.arch.indexOf("64") != -1) {
                 wow = "WOW64";
             } else {
                 wow = "WOW32";
@@ -80,10 +80,10 @@ public class Tracker {
         URIBuilder builder = new URIBuilder();
         // Holds the parameters shared by every hit; callers add the hit type and its own fields on
         // the returned builder.
-        builder.setScheme(gaInfo.scheme).setHost(gaInfo.host).setPath(gaInfo.path).setParameter("v", gaInfo.protocolVersion)
-                .setParameter("tid", gaInfo.trackingId).setParameter("cid", osInfo.clientId).setParameter("an", gaInfo.appName)
-                .setParameter("av", gaInfo.appVersion).setParameter("sr", osInfo.osName + "_" + osInfo.osVersion + "_" + osInfo.osArch)
-                .setParameter("cd", "java_" + osInfo.javaVersion + "_" + osInfo.javaVendor);
+        builder.setScheme(gaInfo.scheme).setHost(gaInfo.host).setPath(gaInfo.path).setParameter("v", gaInfo.apiVersion)
+                .setParameter("tid", gaInfo.trackerId).setParameter("cid", osInfo.macAddress).setParameter("an", gaInfo.appName)
+                .setParameter("av", gaInfo.appVersion).setParameter("sr", osInfo.osName + "_" + osInfo.osVersion + "_" + osInfo.arch)
+                .setParameter("cd", "java_" + osInfo.javaSpecVersion);
         return builder;
     }
 
@@ -95,14 +95,14 @@ public class Tracker {
             public void run() {
                 try {
                     HttpGet get = new HttpGet(uri);
-                    if (gaInfo.debugEnabled) {
+                    if (gaInfo.logEnabled) {
                         System.out.println(get.getURI());
                     }
                     // Every failure from here on is swallowed by the catch below, so a failed hit
                     // leaves no trace unless debug output shows the URI first.
                     CloseableHttpResponse response = httpClient.execute(get);
                     try {
-                        if (gaInfo.debugEnabled) {
+                        if (gaInfo.logEnabled) {
                             System.out.println(response.getStatusLine());
                         }
                         HttpEntity entity = response.getEntity();
