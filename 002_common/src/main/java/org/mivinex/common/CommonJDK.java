@@ -62,7 +62,7 @@ public class CommonJDK {
 		return false;
 	}
 	
-	// 每项: 片 0 为空; 片 1 为javac所在目录
+	// 每项: 片 0 为显示的名字, 片 1 为javac所在目录（两者相同）
 	public static List<String[]> loadSystemJDK() {
 		// Keyed by absolute javac path, so a JDK found in both registry views and on PATH is
 		// listed once; values come back sorted by that path.
@@ -101,8 +101,8 @@ public class CommonJDK {
                     if(javaHome != null){
                         File f = new File(javaHome+ File.separator + "bin" +File.separator+"javac.exe");
                         if(f.exists()){
-                        	// Slot 0 stays empty; slot 1 is the bin directory holding javac.
-                        	sdkMap.put(f.getAbsolutePath(), new String[] {"",f.getParent()});
+                        	// Both slots hold the bin directory holding javac: slot 0 is shown, slot 1 stored.
+                        	sdkMap.put(f.getAbsolutePath(), new String[] {f.getParent(),f.getParent()});
                         }
                     }
                 } catch (Exception e) {  
@@ -132,7 +132,7 @@ public class CommonJDK {
    				public void readLine(String line) {
    					File f = new File(line);
    					if(f.exists()) {
-   						sdkMap.put(f.getAbsolutePath(), new String[] {"",f.getParent()});
+   						sdkMap.put(f.getAbsolutePath(), new String[] {f.getParent(),f.getParent()});
    					}
    				}   
    				@Override

@@ -116,7 +116,7 @@ public class CommonPython {
 							// Only Python 2.7 and later 2.x builds are accepted.
 							if (ver >= 2.7f && ver < 3.0f) {
 								ps.put(f.getAbsolutePath(),
-										new String[] { "", f.getParent() });
+										new String[] { f.getParent(), f.getParent() });
 							}
 						}
 
@@ -155,7 +155,7 @@ public class CommonPython {
 							float ver = getPythonVersion(f.getAbsolutePath());
 							if (ver >= 2.7f && ver < 3.0f) {
 								ps.put(f.getAbsolutePath(),
-										new String[] { "", f.getParent() });
+										new String[] { f.getParent(), f.getParent() });
 							}
 						}
 					}

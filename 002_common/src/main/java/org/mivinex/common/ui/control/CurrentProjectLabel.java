@@ -10,6 +10,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPage;
@@ -40,11 +41,15 @@ public class CurrentProjectLabel extends WorkbenchWindowControlContribution {
 	private Label project = null;
 
 	public CurrentProjectLabel() {
-		// This needs an active workbench window and page while the contribution is being built,
-		// and fails with a NullPointerException otherwise.
-		wbwindow = CommonPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow();
-		activePage = wbwindow.getActivePage();
-		activePage.addSelectionListener(selectionChangedListener);
+		// The window is still being built when its toolbar creates this control, and asking for
+		// it then makes the workbench build the toolbar a second time. So the window, its page
+		// and the first label text are taken once the UI thread is free again.
+		Display.getCurrent().asyncExec(() -> {
+			wbwindow = CommonPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow();
+			activePage = wbwindow.getActivePage();
+			activePage.addSelectionListener(selectionChangedListener);
+			updateLabel();
+		});
 	}
 
 	@Override
@@ -69,7 +74,6 @@ public class CurrentProjectLabel extends WorkbenchWindowControlContribution {
 		griddata.horizontalSpan = 2;
 		griddata.grabExcessHorizontalSpace = true;
 		project.setLayoutData(griddata);
-		updateLabel();
 		return comp;
 	}
 

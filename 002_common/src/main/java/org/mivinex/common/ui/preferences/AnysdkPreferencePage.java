@@ -85,6 +85,10 @@ public class AnysdkPreferencePage extends FieldEditorPreferencePage implements I
 			sdkDir = new File(parentDir.getPath() + File.separator + "AnySDK");
 			installSdkDir = new File("c:"+File.separator+"AnySDK");
 		}
+		// AnySDK exists for Mac and Windows only: elsewhere there are no candidates.
+		if (sdkDir == null) {
+			return sdks;
+		}
 		// The copy next to the IDE is listed before the system-wide one.
 		if (sdkDir.exists() && sdkDir.isDirectory()) {
 			// On Mac the stored path is the folder holding AnySDK.app, for example /Applications

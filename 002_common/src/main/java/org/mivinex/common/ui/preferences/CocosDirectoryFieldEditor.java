@@ -24,11 +24,10 @@ public class CocosDirectoryFieldEditor extends DirectoryFieldEditor {
     	fileName = fileName.trim();
     	
     	
-        // The length check uses the untrimmed text. Input of "  " passes it, is trimmed to "", and
-        // then fails as a non-directory.
+        // An empty field is allowed (setEmptyStringAllowed above): the path is then unset. Input
+        // of "  " is not empty, is trimmed to "", and then fails as a non-directory.
         if (getTextControl().getText().length() == 0) {
-        	setErrorMessage("Value must be an existing directory");
-        	return false;
+        	return true;
         }
         else {
             // a list of paths is not accepted, only a single directory
