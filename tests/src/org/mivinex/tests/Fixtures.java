@@ -152,17 +152,30 @@ public class Fixtures {
 		}
 	}
 
+	/** Points the engine, Python and Android SDK preferences at the stand-ins of stubs/ (or at nothing). */
+	public static void preferences(String engine, String python, String sdk) {
+		org.eclipse.jface.preference.IPreferenceStore store = org.mivinex.common.CommonPlugin.getDefault().getPreferenceStore();
+		store.setValue(org.mivinex.common.CommonConstants.JS_ENGINE_PATH, engine);
+		store.setValue(org.mivinex.common.CommonConstants.LUA_ENGINE_PATH, engine);
+		store.setValue(org.mivinex.common.CommonConstants.PYTHON_PATH, python);
+		store.setValue(org.mivinex.common.CommonConstants.SDK_PATH, sdk);
+	}
+
+	public static String engine() {
+		return new File(root(), "stubs/engine").getPath();
+	}
+
 	/**
-	 * Closes every dialog that opens while it runs (with the given button label, or by closing
-	 * it), and records "title: message" of each.
+	 * Presses the first of the given buttons in the topmost dialog while it runs, and records
+	 * "title: texts" of each dialog it pressed a button in.
 	 */
 	public static class Dialogs implements AutoCloseable {
 		public final List<String> seen = Collections.synchronizedList(new ArrayList<>());
 		private volatile boolean running = true;
-		private final String button;
+		private final String[] buttons;
 
-		public Dialogs(String button) {
-			this.button = button;
+		public Dialogs(String... buttons) {
+			this.buttons = buttons;
 			Display display = Display.getDefault();
 			display.asyncExec(this::check);
 		}
@@ -172,17 +185,31 @@ public class Fixtures {
 				return;
 			}
 			Display display = Display.getDefault();
+			display.timerExec(200, this::check);
 			for (Shell shell : display.getShells()) {
-				for (Shell dialog : shell.getShells()) {
-					if (dialog.isVisible() && dialog.getData() instanceof org.eclipse.jface.dialogs.Dialog) {
-						seen.add(dialog.getText() + ": " + texts(dialog));
-						if (!press(dialog)) {
-							dialog.close();
+				if (shell.isDisposed() || shell.getParent() != null) {
+					continue;
+				}
+				Shell top = shell;
+				for (Shell child = top; child != null;) {
+					top = child;
+					child = null;
+					for (Shell s : top.getShells()) {
+						if (s.isVisible()) {
+							child = s;
+						}
+					}
+				}
+				if (top != shell && top.getData() instanceof org.eclipse.jface.window.Window) {
+					String text = top.getText() + ": " + texts(top);
+					for (String button : buttons) {
+						if (press(top, button)) {
+							seen.add(text);
+							return;
 						}
 					}
 				}
 			}
-			display.timerExec(200, this::check);
 		}
 
 		private static String texts(org.eclipse.swt.widgets.Composite c) {
@@ -197,13 +224,13 @@ public class Fixtures {
 			return b.toString();
 		}
 
-		private boolean press(org.eclipse.swt.widgets.Composite c) {
+		private static boolean press(org.eclipse.swt.widgets.Composite c, String button) {
 			for (org.eclipse.swt.widgets.Control child : c.getChildren()) {
-				if (child instanceof org.eclipse.swt.widgets.Button && button != null
+				if (child instanceof org.eclipse.swt.widgets.Button && child.isVisible() && child.isEnabled()
 						&& button.equals(((org.eclipse.swt.widgets.Button) child).getText().replace("&", ""))) {
 					((org.eclipse.swt.widgets.Button) child).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 					return true;
-				} else if (child instanceof org.eclipse.swt.widgets.Composite && press((org.eclipse.swt.widgets.Composite) child)) {
+				} else if (child instanceof org.eclipse.swt.widgets.Composite && press((org.eclipse.swt.widgets.Composite) child, button)) {
 					return true;
 				}
 			}
