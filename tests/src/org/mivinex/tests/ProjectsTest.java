@@ -1,0 +1,139 @@
+package org.mivinex.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.ISetSelectionTarget;
+import org.junit.After;
+import org.junit.Test;
+import org.mivinex.common.command.CommandInitializer;
+import org.mivinex.common.manager.ProjectManager;
+import org.mivinex.common.ui.handlers.UpgradeCocosProjectHandler;
+import org.mivinex.common.ui.wizard.pages.CocosProjectImportWizard;
+
+/** Import, upgrade, and a project named on the command line, with the engine stand-in. */
+public class ProjectsTest {
+
+	private IProject project;
+
+	@After
+	public void deleteProject() throws Exception {
+		if (project != null) {
+			project.delete(true, true, null);
+		}
+	}
+
+	/** A project folder made by the engine stand-in's console, outside the workspace. */
+	static File newProject(String name, String lang) throws Exception {
+		File parent = Fixtures.tempDir("projects");
+		Process p = new ProcessBuilder("python3", new File(Fixtures.engine(), "tools/cocos2d-console/bin/cocos.py").getPath(),
+				"new", name, "-p", "org.example.game", "-l", lang, "-d", parent.getPath(), "-t", "runtime").inheritIO().start();
+		assertEquals(0, p.waitFor());
+		return new File(parent, name);
+	}
+
+	/** The file's text without white space. */
+	static String flat(File file) throws Exception {
+		return Fixtures.read(file).replaceAll("\\s", "");
+	}
+
+	@Test
+	public void importCreatesTheProjectWithTheChosenEntry() throws Exception {
+		File dir = newProject("ImportedGame", "lua");
+		new File(dir, "src/boot.lua").createNewFile();
+		Fixtures.ui(() -> {
+			CocosProjectImportWizard wizard = new CocosProjectImportWizard();
+			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			UI.type(dialog.getShell(), "Project directory:", dir.getPath());
+			assertTrue(UI.press(dialog.getShell(), "Next >"));
+			UI.type(dialog.getShell(), "Entry file:", "src/boot.lua");
+			assertTrue(UI.press(dialog.getShell(), "Finish"));
+			return null;
+		});
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("ImportedGame");
+		assertTrue(project.isOpen());
+		assertEquals(dir.getCanonicalFile(), project.getLocation().toFile().getCanonicalFile());
+		String config = flat(new File(dir, "config.json"));
+		assertTrue(config, config.contains("\"entry\":\"src/boot.lua\""));
+		assertTrue(config, config.contains("\"forwardConsolePort\":10089"));
+		assertTrue(config, config.contains("\"forwardUploadPort\":10091"));
+		assertFalse(config, config.contains("forwardDebugPort"));
+	}
+
+	@Test
+	public void entryFileOfAJsProjectGetsTheJsPorts() throws Exception {
+		File dir = newProject("EntryGame", "js");
+		ProjectManager.updateEntryFile(dir, "boot.js");
+		String config = flat(new File(dir, "config.json"));
+		assertTrue(config, config.contains("\"entry\":\"boot.js\""));
+		assertTrue(config, config.contains("\"forwardConsolePort\":10088"));
+		assertTrue(config, config.contains("\"forwardDebugPort\":10086"));
+		assertTrue(config, config.contains("\"forwardUploadPort\":10090"));
+	}
+
+	@Test
+	public void upgradeReplacesTheRuntimeAndKeepsABackup() throws Exception {
+		File dir = newProject("OldGame", "js");
+		Fixtures.write(new File(dir, ".settings/version.json"), "{\"templateVersion\": \"1.2\"}");
+		Fixtures.write(new File(dir, "runtime/old.txt"), "old runtime");
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("OldGame");
+		project.create(ResourcesPlugin.getWorkspace().loadProjectDescription(
+				new org.eclipse.core.runtime.Path(new File(dir, ".project").getPath())), null);
+		project.open(null);
+		Fixtures.preferences(Fixtures.engine(), "/usr/bin/python3", "");
+		assertTrue(ProjectManager.canUpgrade(dir));
+		try (Fixtures.Dialogs dialogs = new Fixtures.Dialogs("Finish")) {
+			Fixtures.ui(() -> {
+				ISetSelectionTarget explorer = (ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+						.getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
+				explorer.selectReveal(new StructuredSelection(project));
+				new UpgradeCocosProjectHandler().execute(null);
+				return null;
+			});
+		}
+		assertEquals("old runtime", Fixtures.read(new File(dir, "upgrade_bak/runtime/old.txt")));
+		assertFalse(new File(dir, "runtime/old.txt").exists());
+		assertTrue(new File(dir, "runtime/README").isFile());
+		assertTrue(new File(dir, "upgrade_bak/frameworks").isDirectory());
+		assertTrue(flat(new File(dir, ".settings/version.json")).contains("\"templateVersion\":\"1.5\""));
+		assertTrue(flat(new File(dir, ".cocos-project.json")).contains("\"has_native\":false"));
+	}
+
+	@Test
+	public void projectNamedOnTheCommandLineIsOpened() throws Exception {
+		File dir = newProject("CommandGame", "js");
+		System.setProperty("eclipse.commands", "-data\n/tmp/ws\n-project\n" + dir.getPath() + "\n");
+		Fixtures.ui(() -> {
+			CommandInitializer.instance.init();
+			return null;
+		});
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("CommandGame");
+		assertTrue(project.isOpen());
+		assertEquals(dir.getCanonicalFile(), project.getLocation().toFile().getCanonicalFile());
+	}
+
+	@Test
+	public void aFolderWithoutAProjectIsRefused() throws Exception {
+		File dir = Fixtures.tempDir("NotAProject");
+		System.setProperty("eclipse.commands", "-project\n" + dir.getPath() + "\n");
+		try (Fixtures.Dialogs dialogs = new Fixtures.Dialogs("OK")) {
+			Fixtures.ui(() -> {
+				CommandInitializer.instance.init();
+				return null;
+			});
+			assertTrue(dialogs.seen.toString(), dialogs.saw("must be a valid director"));
+		}
+		assertFalse(ResourcesPlugin.getWorkspace().getRoot().getProject(dir.getName()).exists());
+	}
+}
