@@ -69,6 +69,7 @@ public class CurrentProjectLabel extends WorkbenchWindowControlContribution {
 		label.setText(TARGET_PROJECT);
 
 		project = new Label(comp, SWT.LEFT);
+		project.setText("None");
 
 		GridData griddata = new GridData(GridData.FILL_HORIZONTAL);
 		griddata.horizontalSpan = 2;
