@@ -94,6 +94,24 @@ public class Fixtures {
 		}
 	}
 
+	/** Selects the element in the Project Explorer, once the explorer shows it. */
+	public static void select(Object element) throws Exception {
+		waitFor("the selection of " + element, 10000, () -> {
+			try {
+				return ui(() -> {
+					org.eclipse.ui.IWorkbenchPage page = org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+					org.eclipse.ui.IViewPart explorer = page.showView(org.eclipse.ui.IPageLayout.ID_PROJECT_EXPLORER);
+					((org.eclipse.ui.part.ISetSelectionTarget) explorer).selectReveal(new org.eclipse.jface.viewers.StructuredSelection(element));
+					org.eclipse.jface.viewers.ISelection selection = explorer.getSite().getSelectionProvider().getSelection();
+					return selection instanceof org.eclipse.jface.viewers.IStructuredSelection
+							&& element.equals(((org.eclipse.jface.viewers.IStructuredSelection) selection).getFirstElement());
+				});
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
 	/** Runs on the UI thread and returns its result, or throws what it threw. */
 	public static <T> T ui(Callable<T> call) throws Exception {
 		List<Object> result = new ArrayList<>();

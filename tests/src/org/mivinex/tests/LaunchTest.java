@@ -8,15 +8,12 @@ import java.io.File;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
-import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
-import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.After;
 import org.junit.Test;
 import org.mivinex.common.manager.CocosLaunchManager;
@@ -46,12 +43,7 @@ public class LaunchTest {
 		copy.setAttribute(CocosLaunchManager.ATTR_PLATFORM, CocosLaunchManager.PLATFORM_REMOTE);
 		copy.setAttribute(CocosLaunchManager.ATTR_IP, "127.0.0.1");
 		copy.doSave();
-		Fixtures.ui(() -> {
-			ISetSelectionTarget explorer = (ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-					.getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
-			explorer.selectReveal(new StructuredSelection(project));
-			return null;
-		});
+		Fixtures.select(project);
 	}
 
 	private void launch(String mode) throws Exception {

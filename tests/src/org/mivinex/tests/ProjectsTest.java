@@ -8,11 +8,8 @@ import java.io.File;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.After;
 import org.junit.Test;
 import org.mivinex.common.command.CommandInitializer;
@@ -93,11 +90,9 @@ public class ProjectsTest {
 		project.open(null);
 		Fixtures.preferences(Fixtures.engine(), "/usr/bin/python3", "");
 		assertTrue(ProjectManager.canUpgrade(dir));
+		Fixtures.select(project);
 		try (Fixtures.Dialogs dialogs = new Fixtures.Dialogs("Finish")) {
 			Fixtures.ui(() -> {
-				ISetSelectionTarget explorer = (ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-						.getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
-				explorer.selectReveal(new StructuredSelection(project));
 				new UpgradeCocosProjectHandler().execute(null);
 				return null;
 			});

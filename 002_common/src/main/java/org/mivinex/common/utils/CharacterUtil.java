@@ -19,4 +19,11 @@ public enum CharacterUtil {
 	public boolean isIndentifyChar(char c) {
 		return Character.isJavaIdentifierPart(c);
 	}
+
+	/**
+	 * 文件路径统一用 / 分隔
+	 */
+	public String formatFilePath(String path) {
+		return path == null ? null : path.replace('\\', '/');
+	}
 }

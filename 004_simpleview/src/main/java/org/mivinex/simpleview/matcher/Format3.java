@@ -22,12 +22,13 @@ public class Format3 implements ISpriteFrameBuilder {
 	private static final String FRAME_KEY = "textureRect";
 
 	private static final String SOURCESIZE_KEY = "spriteSize";
+	private static final String ORIGINALSIZE_KEY = "spriteSourceSize";
 
 	private static final String ROTATED_KEY = "textureRotated";
 
 	/**
-	 * Used for format 3. Position comes from textureRect. The cut size and the original size both
-	 * come from spriteSize, so the width and height in textureRect are ignored.
+	 * Used for format 3. Position comes from textureRect, the cut size from spriteSize and the
+	 * original size from spriteSourceSize, so the width and height in textureRect are ignored.
 	 */
 	@Override
 	public List<ImageCutParam> build(File textureFile, Document document) {
@@ -72,10 +73,14 @@ public class Format3 implements ISpriteFrameBuilder {
 			if (position == null || position.size() != 2) {
 				continue;
 			}
-			param.setWidth(position.get(0));
-			param.setLength(position.get(1));
 			param.setCutWidth(position.get(0));
 			param.setCutLength(position.get(1));
+			position = findNumber(subImage.get(ORIGINALSIZE_KEY));
+			if (position == null || position.size() != 2) {
+				continue;
+			}
+			param.setWidth(position.get(0));
+			param.setLength(position.get(1));
 			results.add(param);
 		}
 		return results;

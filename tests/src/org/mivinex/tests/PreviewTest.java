@@ -1,0 +1,134 @@
+package org.mivinex.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Test;
+import org.mivinex.common.manager.PathManager;
+import org.mivinex.common.utils.FileUtil;
+import org.mivinex.simpleview.element.Element;
+import org.mivinex.simpleview.element.FrameCacheElement;
+import org.mivinex.simpleview.image.ImageAttribute;
+import org.mivinex.simpleview.matcher.MatchParam;
+import org.mivinex.simpleview.service.PreviewService;
+import org.mivinex.simpleview.view.SimpleView;
+import org.mivinex.simpleview.view.input.MultiImageInput;
+import org.mivinex.simpleview.view.input.SimpleViewInput;
+
+/** The preview view: the frames of a sprite sheet, and a local file in the browser. */
+public class PreviewTest {
+
+	private static final String SHEET = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\"><dict>\n"
+			+ "<key>frames</key><dict>\n"
+			+ "<key>hero.png</key><dict><key>frame</key><string>{{0,0},{10,20}}</string><key>offset</key><string>{0,0}</string>"
+			+ "<key>rotated</key><false/><key>sourceSize</key><string>{12,22}</string></dict>\n"
+			+ "<key>sub/coin.png</key><dict><key>frame</key><string>{{10,0},{8,16}}</string><key>offset</key><string>{0,0}</string>"
+			+ "<key>rotated</key><true/><key>sourceSize</key><string>{8,16}</string></dict>\n"
+			+ "</dict><key>metadata</key><dict><key>format</key><integer>2</integer></dict></dict></plist>\n";
+
+	private IProject project;
+
+	@After
+	public void deleteProject() throws Exception {
+		project.delete(true, true, null);
+	}
+
+
+	@Test
+	public void aSelectedSpriteSheetShowsItsFramesCutOut() throws Exception {
+		project = Fixtures.project("SheetGame", Fixtures.JS, "res/sheet.plist", SHEET);
+		// the texture: the rotated coin is stored 16 wide and 8 high at x 10, marked red at its top left
+		BufferedImage texture = new BufferedImage(26, 20, BufferedImage.TYPE_INT_ARGB);
+		texture.setRGB(10, 0, 0xffff0000);
+		ImageIO.write(texture, "png", project.getFile("res/sheet.png").getLocation().toFile());
+		project.refreshLocal(2, null);
+
+		File temp = new File(PathManager.instance.getFrameCacheTempPath());
+		FileUtil.deleteDirectory(temp.getPath());
+		Fixtures.select(project.getFile("res/sheet.plist"));
+		Fixtures.waitFor("the cut frames", 20000, () -> new File(temp, "sub/coin.png").isFile());
+		Fixtures.waitFor("the preview view", 20000, () -> view() != null);
+		BufferedImage hero = ImageIO.read(new File(temp, "hero.png"));
+		assertEquals(10, hero.getWidth());
+		assertEquals(20, hero.getHeight());
+		BufferedImage coin = ImageIO.read(new File(temp, "sub/coin.png"));
+		assertEquals(8, coin.getWidth());
+		assertEquals(16, coin.getHeight());
+		// turned back: the texture's top left corner ends at the bottom left
+		assertEquals(0xffff0000, coin.getRGB(0, 15));
+
+		String plist = project.getFile("res/sheet.plist").getLocation().toOSString();
+		Element element = PreviewService.getInstance().getMatcherManager()
+				.match(new MatchParam(plist, project.getLocation().toOSString()));
+		MultiImageInput input = (MultiImageInput) PreviewService.getInstance().getBuildManager().build(element);
+		ImageAttribute heroAttribute = input.getImages().get(0);
+		assertEquals(12, heroAttribute.getWidth());
+		assertEquals(22, heroAttribute.getHeight());
+		assertEquals(plist, input.getTitle());
+	}
+
+	@Test
+	public void aSelectedImageIsShownInTheBrowser() throws Exception {
+		project = Fixtures.project("ImageGame", Fixtures.JS);
+		File png = project.getFile("logo.png").getLocation().toFile();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
+		project.refreshLocal(2, null);
+
+		Element element = PreviewService.getInstance().getMatcherManager()
+				.match(new MatchParam(png.getPath(), project.getLocation().toOSString()));
+		SimpleViewInput input = PreviewService.getInstance().getBuildManager().build(element);
+		assertFalse(input instanceof MultiImageInput);
+		assertEquals(png.getPath(), input.getUrl());
+
+		Fixtures.select(project.getFile("logo.png"));
+		Fixtures.waitFor("the browser", 20000, () -> {
+			try {
+				return Fixtures.ui(() -> view() != null && browser(((Composite) view().getViewSite().getShell()).getChildren()));
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void aSheetWithoutItsTextureIsNoFrameCache() throws Exception {
+		project = Fixtures.project("LostSheetGame", Fixtures.JS, "res/alone.plist", SHEET);
+		Element element = PreviewService.getInstance().getMatcherManager().match(new MatchParam(
+				project.getFile("res/alone.plist").getLocation().toOSString(), project.getLocation().toOSString()));
+		assertFalse(element instanceof FrameCacheElement);
+		assertTrue(element.getFilePath().endsWith("alone.plist"));
+	}
+
+	private static IViewPart view() {
+		try {
+			return Fixtures.ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(SimpleView.ID));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static boolean browser(Control[] controls) {
+		for (Control c : controls) {
+			if (c instanceof Browser && ((Browser) c).getUrl().endsWith("logo.png")) {
+				return true;
+			}
+			if (c instanceof Composite && browser(((Composite) c).getChildren())) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
