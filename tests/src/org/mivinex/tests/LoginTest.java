@@ -59,8 +59,8 @@ public class LoginTest {
 
 			// signed in: no dialog this time
 			Fixtures.ui(() -> new AnySdkHandler().execute(null));
+			Fixtures.waitFor("the login check", 5000, () -> server.count("/logincheck 10002 ok") == 1);
 			assertEquals(1, server.count("/login "));
-			assertEquals(1, server.count("/logincheck 10002 ok"));
 		} finally {
 			CommonPlugin.getDefault().getPreferenceStore().setValue(CommonConstants.ANYSDK_PATH, "");
 			project.delete(true, true, null);
