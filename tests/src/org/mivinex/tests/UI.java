@@ -41,6 +41,23 @@ public class UI {
 		return null;
 	}
 
+	/** Types into the n-th text field (from 0) under the parent. */
+	public static void type(Composite parent, int n, String value) {
+		List<Text> texts = new java.util.ArrayList<>();
+		collect(parent, texts);
+		texts.get(n).setText(value);
+	}
+
+	private static void collect(Composite parent, List<Text> texts) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Text) {
+				texts.add((Text) c);
+			} else if (c instanceof Composite) {
+				collect((Composite) c, texts);
+			}
+		}
+	}
+
 	/** Presses the enabled button with the label; false when there is none. */
 	public static boolean press(Composite parent, String label) {
 		for (Control c : parent.getChildren()) {

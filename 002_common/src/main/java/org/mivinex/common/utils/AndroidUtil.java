@@ -147,7 +147,8 @@ public class AndroidUtil {
         packageName = null;
         activityName = null;
         try {
-            if (SystemInfo.isMac) {
+            // the bundled aapt loses its execute permission when it is extracted from the bundle
+            if (!SystemInfo.isWindows) {
                 Process p = DebugPlugin.exec(new String[] { "chmod", "+x", aaptPath() }, null);
                 p.waitFor();
             }
@@ -298,7 +299,6 @@ public class AndroidUtil {
         List<String> commandList = new ArrayList<String>();
 
         commandList.add(keytoolCommand);
-        commandList.add("-genkey"); //$NON-NLS-1$
         commandList.add("-genkey"); //$NON-NLS-1$
         commandList.add("-alias"); //$NON-NLS-1$
         commandList.add(alias);

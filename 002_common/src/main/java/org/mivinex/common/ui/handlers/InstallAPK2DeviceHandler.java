@@ -108,9 +108,9 @@ public class InstallAPK2DeviceHandler implements IHandler {
 
 				monitor.subTask("Searching devices...");
 
-				// The device query is posted to the UI thread with asyncExec and is not waited
-				// for, so the list may still be empty when it is returned.
-				Display.getDefault().asyncExec(new Runnable() {
+				// The device query runs on the UI thread, and is waited for, so the list is filled
+				// when it is returned.
+				Display.getDefault().syncExec(new Runnable() {
 					@Override
 					public void run() {
 						IDevice devicesArray[] = CommonAndroid.getInstance().getAndroidDevices();
