@@ -10,10 +10,7 @@ public class LuaProjectVaildator implements ISearchVaildator {
 	
 	private String[] includePaths = new String[]{};
 	
-	/**
-	 * Elements that are not strings make this cast fail when the validator is created.
-	 */
-	private String[] excludePaths = (String[]) CommonConstants.IGNORED_FILE_OR_DIR.toArray();
+	private String[] excludePaths = CommonConstants.IGNORED_FILE_OR_DIR.toArray(new String[0]);
 	
 	private String[] cocos2dxPaths = new String[]{"frameworks/cocos2d-x/cocos/scripting/lua-bindings/script"};
 

@@ -138,7 +138,7 @@ public class LuaStringCompletionProposalComputer implements
 							vaildators, document, start, end, position));
 			String path = PathManager.instance
 					.getLUAEnginePath();
-			if (path != null) {
+			if (path != null && path.length() > 0) {
 				// Then the Lua engine directory is searched, but only when an engine path is
 				// configured. The validator list is shared, so this second search applies both
 				// validators.
