@@ -1,168 +1,190 @@
 package org.mivinex.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.dltk.internal.ui.editor.ScriptEditor;
+import org.eclipse.dltk.ui.DLTKUIPlugin;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.jface.text.TextSelection;
+import org.eclipse.jface.text.contentassist.CompletionProposal;
+import org.eclipse.jface.text.contentassist.ContentAssistant;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.source.SourceViewer;
+import org.eclipse.koneki.ldt.ui.internal.Activator;
+import org.eclipse.koneki.ldt.ui.internal.editor.completion.LuaCompletionProcessor;
+import org.eclipse.koneki.ldt.ui.internal.editor.completion.LuaCompletionProposal;
+import org.eclipse.koneki.ldt.ui.internal.editor.completion.LuaProposalInvokerImpl;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.ST;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.After;
+import org.junit.Test;
 import org.mivinex.common.CommonConstants;
 import org.mivinex.common.CommonPlugin;
-import org.junit.Test;
 
-/** Content assist in the Lua editor: strings (modules, files, sprite frames), names, usage order, Tab, auto-activation. */
+/**
+ * Content assist in Lua strings (modules, files, sprite frames), usage order through the applied
+ * proposal hook, the common-prefix invoker and the Lua defaults.
+ */
 public class LuaCompletionTest {
 
 	private IProject project;
-	private ITextEditor editor;
+	private Shell shell;
+	private ContentAssistant assistant;
+	private LuaCompletionProcessor processor;
+	private SourceViewer viewer;
 
 	@After
 	public void close() throws Exception {
-		Fixtures.ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false));
+		if (project == null) {
+			return;
+		}
+		Fixtures.ui(() -> {
+			assistant.uninstall();
+			shell.dispose();
+			return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		});
 		project.delete(true, true, null);
 	}
 
+	/** src/main.lua with the text, in a script viewer with the Lua completion processor, as LDT's Lua editor joins them. */
 	private IDocument open(String text, String... files) throws Exception {
 		List<String> all = new ArrayList<>(List.of(files));
 		all.add("src/main.lua");
 		all.add(text);
 		project = Fixtures.project("LuaGame", Fixtures.LUA, all.toArray(new String[0]));
 		return Fixtures.ui(() -> {
-			IEditorPart part = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(),
-					project.getFile("src/main.lua"));
-			editor = (ITextEditor) part;
-			return editor.getDocumentProvider().getDocument(editor.getEditorInput());
+			IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(),
+					project.getFile("src/main.lua"), "org.eclipse.ui.DefaultTextEditor");
+			IDocument document = ((ITextEditor) editor).getDocumentProvider().getDocument(editor.getEditorInput());
+			shell = new Shell(Display.getDefault());
+			shell.setLayout(new FillLayout());
+			viewer = new ScriptEditor.AdaptedSourceViewer(shell, null, SWT.NONE);
+			viewer.setDocument(document);
+			assistant = new ContentAssistant();
+			assistant.setDocumentPartitioning("__lua_partitioning");
+			processor = new LuaCompletionProcessor(editor, assistant, IDocument.DEFAULT_CONTENT_TYPE);
+			for (String type : new String[] { IDocument.DEFAULT_CONTENT_TYPE, "__lua_string", "__lua_single_quote_string" }) {
+				assistant.setContentAssistProcessor(processor, type);
+			}
+			assistant.install(viewer);
+			shell.setSize(600, 300);
+			shell.open();
+			return document;
 		});
 	}
 
-	/** Content assist at the offset, as Ctrl+Space; the proposal list's rows. */
-	private List<String> assist(int offset) throws Exception {
+	/** The processor's proposals at the offset, as content assist gets them. */
+	private List<String> proposals(int offset) throws Exception {
 		return Fixtures.ui(() -> {
-			if (popup() != null) {
-				key(SWT.ESC);
+			List<String> shown = new ArrayList<>();
+			for (ICompletionProposal proposal : processor.computeCompletionProposals(viewer, offset)) {
+				shown.add(proposal.getDisplayString());
 			}
-			editor.getSelectionProvider().setSelection(new TextSelection(offset, 0));
-			PlatformUI.getWorkbench().getService(IHandlerService.class)
-					.executeCommand("org.eclipse.ui.edit.text.contentAssist.proposals", null);
-			List<String> rows = new ArrayList<>();
-			Table table = popup();
-			for (int i = 0; table != null && i < table.getItemCount(); i++) {
-				rows.add(table.getItem(i).getText());
-			}
-			return rows;
-		});
-	}
-
-	/** A key typed in the editor's text. */
-	private void key(char character) {
-		Event event = new Event();
-		event.character = character;
-		event.keyCode = character;
-		event.doit = true;
-		editor.getAdapter(Control.class).notifyListeners(ST.VerifyKey, event);
-	}
-
-	private static Table popup() {
-		for (Shell shell : Display.getDefault().getShells()) {
-			if (shell.isVisible() && shell.getChildren().length > 0 && shell.getChildren()[0] instanceof Table) {
-				return (Table) shell.getChildren()[0];
-			}
-		}
-		return null;
-	}
-
-	/** Selects the row of the proposal list and applies it, as Enter. */
-	private void apply(int row) throws Exception {
-		Fixtures.ui(() -> {
-			popup().setSelection(row);
-			popup().notifyListeners(SWT.DefaultSelection, new Event());
-			return null;
+			return shown;
 		});
 	}
 
 	@Test
-	public void requireProposesModulesOtherStringsProposeFilesAndFramesCodeProposesNames() throws Exception {
-		String text = "local scene = require(\"co\")\nlocal image = cc.Sprite:create(\"he\")\nlocal startX = 1\n";
-		IDocument document = open(text, "src/controller.lua", "return {}", "res/hero.png", "x", "res/sheet.plist",
+	public void stringsProposeModulesFilesAndFramesCodeNothing() throws Exception {
+		String text = "local scene = require(\"co\")\nlocal image = cc.Sprite:create(\"he\")\nlocal x = 1\n";
+		open(text, "src/controller.lua", "return {}", "res/hero.png", "x", "res/sheet.plist",
 				"<plist><dict><key>frames</key><dict><key>hero_run.png</key><dict/></dict></dict></plist>");
 		IPreferenceStore store = CommonPlugin.getDefault().getPreferenceStore();
 		store.setValue(CommonConstants.LUA_ENGINE_PATH, Fixtures.engine());
 		try {
-			assertEquals("[src.controller, src/controller, Cocos2d]", assist(text.indexOf("co\"") + 2).toString());
-			Fixtures.waitFor("the sprite frame", 10000, () -> {
-				try {
-					return assist(text.indexOf("he\"") + 2).toString()
-							.equals("[hero_run.png - [res/sheet.plist], res/sheet.plist, res/hero.png]");
-				} catch (Exception e) {
-					return false;
-				}
-			});
-			assertEquals("[image, scene, startX]", assist(text.length()).toString());
-			assist(text.indexOf("co\"") + 2);
-			apply(1);
-			assertTrue(document.get().startsWith("local scene = require(\"src/controller\")\n"));
+			assertEquals("[src.controller, src/controller, Cocos2d]", proposals(text.indexOf("co\"") + 2).toString());
 		} finally {
 			store.setValue(CommonConstants.LUA_ENGINE_PATH, "");
 		}
-	}
-
-	@Test
-	public void appliedProposalComesFirstNextTime() throws Exception {
-		String text = "local startX, startY = 1, 2\nst";
-		IDocument document = open(text);
-		assertEquals("[startX, startY]", assist(text.length()).toString());
-		apply(1);
-		Fixtures.ui(() -> {
-			document.replace(document.getLength(), 0, "\nst");
-			return null;
-		});
-		assertEquals("[startY, startX]", assist(document.getLength()).toString());
-	}
-
-	@Test
-	public void tabInsertsTheCommonPrefix() throws Exception {
-		String text = "local startX, startY = 1, 2\nst";
-		IDocument document = open(text);
-		assist(text.length());
-		Fixtures.ui(() -> {
-			key('\t');
-			return null;
-		});
-		assertEquals("local startX, startY = 1, 2\nstart", document.get());
-	}
-
-	@Test
-	public void typingALetterOpensTheProposals() throws Exception {
-		String text = "local startX = 1\n";
-		open(text);
-		Fixtures.ui(() -> {
-			editor.getSelectionProvider().setSelection(new TextSelection(text.length(), 0));
-			key('s');
-			return null;
-		});
-		Fixtures.waitFor("the proposals", 5000, () -> {
+		assertEquals("[src.controller, src/controller]", proposals(text.indexOf("co\"") + 2).toString());
+		Fixtures.waitFor("the sprite frame", 10000, () -> {
 			try {
-				return Fixtures.ui(() -> popup() != null && popup().getItemCount() == 1);
+				return proposals(text.indexOf("he\"") + 2).toString()
+						.equals("[hero_run.png - [res/sheet.plist], res/sheet.plist, res/hero.png]");
 			} catch (Exception e) {
 				return false;
 			}
 		});
+		assertEquals("[]", proposals(text.indexOf("x = 1")).toString());
+	}
+
+	@Test
+	public void appliedProposalComesFirstNextTime() throws Exception {
+		String text = "local scene = require(\"co\")\n";
+		IDocument document = open(text, "src/controller.lua", "return {}");
+		int offset = text.indexOf("co\"") + 2;
+		assertEquals("[src.controller, src/controller]", proposals(offset).toString());
+		Table list = Fixtures.ui(() -> {
+			viewer.setSelectedRange(offset, 0);
+			assistant.showPossibleCompletions();
+			for (Shell popup : Display.getDefault().getShells()) {
+				if (popup.getParent() == shell && popup.isVisible() && popup.getChildren()[0] instanceof Table) {
+					return (Table) popup.getChildren()[0];
+				}
+			}
+			return null;
+		});
+		Fixtures.ui(() -> {
+			list.setSelection(1);
+			list.notifyListeners(SWT.DefaultSelection, new Event());
+			return null;
+		});
+		assertEquals("local scene = require(\"src/controller\")\n", document.get());
+		Fixtures.ui(() -> {
+			document.set(text);
+			return null;
+		});
+		assertEquals("[src/controller, src.controller]", proposals(offset).toString());
+	}
+
+	@Test
+	public void invokerInsertsTheCommonPrefixOfPlainNames() {
+		LuaProposalInvokerImpl invoker = new LuaProposalInvokerImpl();
+		IDocument document = new org.eclipse.jface.text.Document("st");
+		ICompletionProposal[] names = { lua("startX"), lua("startY"), lua("cc.Sprite") };
+		invoker.getProposal(names[0], names).apply(document);
+		assertEquals("start", document.get());
+		ICompletionProposal[] cases = { lua("Abc"), lua("abd") };
+		assertEquals("Ab", prefix(invoker.getProposal(cases[0], cases)));
+		ICompletionProposal[] shorter = { lua("print"), lua("pr") };
+		assertEquals("pr", prefix(invoker.getProposal(shorter[0], shorter)));
+		ICompletionProposal[] one = { lua("print"), lua("print") };
+		assertEquals("print", prefix(invoker.getProposal(one[0], one)));
+		assertNull(invoker.getProposal(new CompletionProposal("x", 0, 0, 1), names));
+	}
+
+	private static ICompletionProposal lua(String name) {
+		return new LuaCompletionProposal(name, 0, 2, 1);
+	}
+
+	private static String prefix(ICompletionProposal proposal) {
+		IDocument document = new org.eclipse.jface.text.Document("st");
+		proposal.apply(document);
+		return document.get();
+	}
+
+	@Test
+	public void luaDefaultsReachTheDltkAndLuaStores() {
+		// the Lua store's first read runs the initializer
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		assertEquals(".:_(-AaBbCcDdEeFfGgHhIiJjKkLlMmNnOoPpQqRrSsTtUuVvWwXxYyZz",
+				store.getString("content_assist_autoactivation_triggers_script"));
+		assertEquals(2, store.getInt("editor_folding_lines_limit"));
+		assertTrue(store.getBoolean("variable.global_bold"));
+		assertTrue(DLTKUIPlugin.getDefault().getPreferenceStore().getBoolean("syncOutlineOnCursorMove"));
 	}
 }

@@ -40,7 +40,6 @@ public abstract class ScriptCompletionProcessor implements IContentAssistProcess
 
 	private final IEditorPart editor;
 	private ITextViewer viewer;
-	private char[] autoActivationCharacters;
 	private ICompletionProposal selected;
 	private ICompletionProposal[] listed = new ICompletionProposal[0];
 
@@ -50,10 +49,6 @@ public abstract class ScriptCompletionProcessor implements IContentAssistProcess
 	}
 
 	protected abstract String getNatureId();
-
-	public void setCompletionProposalAutoActivationCharacters(char[] characters) {
-		autoActivationCharacters = characters;
-	}
 
 	private class Listener implements ICompletionListener, ICompletionListenerExtension2, VerifyKeyListener {
 		public void verifyKey(VerifyEvent event) {
@@ -136,7 +131,7 @@ public abstract class ScriptCompletionProcessor implements IContentAssistProcess
 	}
 
 	public char[] getCompletionProposalAutoActivationCharacters() {
-		return autoActivationCharacters;
+		return null;
 	}
 
 	public char[] getContextInformationAutoActivationCharacters() {

@@ -1,0 +1,2 @@
+local GameScene = class("GameScene", cc.Scene)
+return GameScene

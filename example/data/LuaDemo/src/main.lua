@@ -1,0 +1,2 @@
+local GameScene = require("sc")
+local hero = cc.Sprite:createWithSpriteFrameName("he")
