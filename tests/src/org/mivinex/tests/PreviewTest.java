@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.mivinex.common.manager.PathManager;
 import org.mivinex.common.utils.FileUtil;
@@ -41,18 +47,44 @@ public class PreviewTest {
 
 	private IProject project;
 
+	/** The preview requests made: each schedules one job. */
+	private final AtomicInteger requests = new AtomicInteger();
+	private final JobChangeAdapter counter = new JobChangeAdapter() {
+		@Override
+		public void scheduled(IJobChangeEvent event) {
+			if (event.getJob().getName().equals("preview request processing")) {
+				requests.incrementAndGet();
+			}
+		}
+	};
+
+	@Before
+	public void countRequests() {
+		Job.getJobManager().addJobChangeListener(counter);
+	}
+
 	@After
 	public void deleteProject() throws Exception {
+		Job.getJobManager().removeJobChangeListener(counter);
 		project.delete(true, true, null);
+	}
+
+	/** One selection in the Project Explorer makes one request, though the preview gives the focus back to it. */
+	private void assertOneRequest() throws InterruptedException {
+		Thread.sleep(3000);
+		assertEquals(1, requests.get());
 	}
 
 
 	@Test
 	public void aSelectedSpriteSheetShowsItsFramesCutOut() throws Exception {
 		project = Fixtures.project("SheetGame", Fixtures.JS, "res/sheet.plist", SHEET);
-		// the texture: the rotated coin is stored 16 wide and 8 high at x 10, marked red at its top left
-		BufferedImage texture = new BufferedImage(26, 20, BufferedImage.TYPE_INT_ARGB);
-		texture.setRGB(10, 0, 0xffff0000);
+		// the texture, with a palette of its own (transparent, blue): the rotated coin is stored 16 wide and
+		// 8 high at x 10, marked blue at its top left
+		IndexColorModel palette = new IndexColorModel(8, 2, new byte[] { 0, 0x3a }, new byte[] { 0, 0x7b },
+				new byte[] { 0, (byte) 0xd5 }, 0);
+		BufferedImage texture = new BufferedImage(26, 20, BufferedImage.TYPE_BYTE_INDEXED, palette);
+		texture.setRGB(10, 0, 0xff3a7bd5);
 		ImageIO.write(texture, "png", project.getFile("res/sheet.png").getLocation().toFile());
 		project.refreshLocal(2, null);
 
@@ -68,7 +100,9 @@ public class PreviewTest {
 		assertEquals(8, coin.getWidth());
 		assertEquals(16, coin.getHeight());
 		// turned back: the texture's top left corner ends at the bottom left
-		assertEquals(0xffff0000, coin.getRGB(0, 15));
+		assertEquals(0xff3a7bd5, coin.getRGB(0, 15));
+		assertEquals(0, coin.getRGB(1, 15) >>> 24);
+		assertOneRequest();
 
 		String plist = project.getFile("res/sheet.plist").getLocation().toOSString();
 		Element element = PreviewService.getInstance().getMatcherManager()
@@ -101,6 +135,7 @@ public class PreviewTest {
 				return false;
 			}
 		});
+		assertOneRequest();
 	}
 
 	@Test

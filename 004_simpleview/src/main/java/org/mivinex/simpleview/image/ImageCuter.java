@@ -152,7 +152,7 @@ public class ImageCuter {
 
 		int height = bi.getHeight();
 
-		BufferedImage biFlip = new BufferedImage(height, width, bi.getType());
+		BufferedImage biFlip = new BufferedImage(height, width, BufferedImage.TYPE_INT_ARGB);
 
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {

@@ -19,6 +19,9 @@ import org.mivinex.simpleview.view.SimpleView;
  */
 public class PreviewSelectionListener implements IStartup, ISelectionListener {
 
+	/** The file of the last request: the preview gives the focus back, and the part fires its selection again. */
+	private String lastPath;
+
 	@Override
 	public void earlyStartup() {
 		final IWorkbench workbench = PlatformUI.getWorkbench();
@@ -38,7 +41,11 @@ public class PreviewSelectionListener implements IStartup, ISelectionListener {
 		if (file == null || file.getLocation() == null) {
 			return;
 		}
-		PreviewRquest request = new PreviewRquest(file.getLocation().toOSString(),
+		if (file.getLocation().toOSString().equals(lastPath)) {
+			return;
+		}
+		lastPath = file.getLocation().toOSString();
+		PreviewRquest request = new PreviewRquest(lastPath,
 				file.getProject().getLocation().toOSString());
 		request.setRelativePath(file.getProjectRelativePath().toString());
 		PreviewService.getInstance().service(request);
