@@ -9,6 +9,8 @@ import java.io.File;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Test;
@@ -116,6 +118,25 @@ public class ProjectsTest {
 		project = ResourcesPlugin.getWorkspace().getRoot().getProject("CommandGame");
 		assertTrue(project.isOpen());
 		assertEquals(dir.getCanonicalFile(), project.getLocation().toFile().getCanonicalFile());
+		// the JavaScript perspective, with the project selected in its explorer
+		IWorkbenchPage page = Fixtures.ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage());
+		IPerspectiveDescriptor before = Fixtures.ui(page::getPerspective);
+		try {
+			Fixtures.waitFor("the project in the explorer", 10000, () -> {
+				try {
+					return Fixtures.ui(() -> "org.mivinex.js.ui.perspectives.CocosPerspective".equals(page.getPerspective().getId())
+							&& "org.mivinex.js.ui.explorer.CocosExplorer".equals(page.getActivePart().getClass().getName())
+							&& project.equals(ProjectManager.getCurrentProject()));
+				} catch (Exception e) {
+					return false;
+				}
+			});
+		} finally {
+			Fixtures.ui(() -> {
+				page.setPerspective(before);
+				return null;
+			});
+		}
 	}
 
 	@Test

@@ -7,17 +7,22 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.search.ui.ISearchQuery;
 import org.eclipse.search.ui.NewSearchUI;
 import org.eclipse.search.ui.text.AbstractTextSearchResult;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
+import org.mivinex.common.CommonPlugin;
 
-/** The quick search from an editor finds the text in the project, outside frameworks/. */
+/** The quick search from the Edit menu of the editor that *.js opens in finds the text in the project, outside frameworks/. */
 public class QuickSearchTest {
 
 	@Test
@@ -27,11 +32,14 @@ public class QuickSearchTest {
 		try {
 			IFile file = project.getFile("src/a.js");
 			Fixtures.ui(() -> {
-				IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(),
-						file, "org.eclipse.ui.DefaultTextEditor");
+				IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file);
+				assertEquals(CommonPlugin.EDITOR_ID, editor.getSite().getId());
 				editor.getSite().getSelectionProvider().setSelection(new TextSelection(4, 0));
-				PlatformUI.getWorkbench().getService(IHandlerService.class)
-						.executeCommand("org.mivinex.common.command.quickSearch", null);
+				// Edit > Quick Search in Project
+				IMenuManager edit = ((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getMenuBarManager()
+						.findMenuUsingPath(IWorkbenchActionConstants.M_EDIT);
+				((ActionContributionItem) ((SubContributionItem) edit.find("org.mivinex.common.quickSearchAction")).getInnerItem())
+						.getAction().run();
 				return null;
 			});
 			Fixtures.waitFor("the search", 20000, () -> NewSearchUI.getQueries().length > 0

@@ -9,12 +9,15 @@ import java.util.List;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.internal.ui.DebugUIPlugin;
+import org.eclipse.ui.IEditorRegistry;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.editors.text.EditorsUI;
 import org.eclipse.ui.texteditor.AbstractDecoratedTextEditorPreferenceConstants;
 import org.junit.Test;
+import org.mivinex.common.CommonPlugin;
 import org.osgi.framework.Bundle;
 
-/** The IDE starts with every project bundle resolved, and CcdtInit has run at the start. */
+/** The IDE starts with every project bundle resolved, and CcdtInit has run at the start; the *.js default editor. */
 public class StartupTest {
 
 	@Test
@@ -36,5 +39,14 @@ public class StartupTest {
 		assertFalse(DebugUIPlugin.getDefault().getPreferenceStore().getBoolean("DEBUG.consoleOpenOnOut"));
 		assertTrue(EditorsUI.getPreferenceStore().getBoolean(
 				AbstractDecoratedTextEditorPreferenceConstants.EDITOR_LINE_NUMBER_RULER));
+	}
+
+	/** With the Text Editor made the default of *.js (File Associations), the exit puts back the default the start found. */
+	@Test
+	public void exitPutsBackTheJsDefaultEditor() throws Exception {
+		IEditorRegistry registry = PlatformUI.getWorkbench().getEditorRegistry();
+		registry.setDefaultEditor("*.js", "org.eclipse.ui.DefaultTextEditor");
+		assertTrue(Fixtures.ui(() -> CommonPlugin.getDefault().preShutdown(PlatformUI.getWorkbench(), false)));
+		assertEquals(CommonPlugin.EDITOR_ID, registry.getDefaultEditor("main.js").getId());
 	}
 }
