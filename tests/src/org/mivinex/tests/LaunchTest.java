@@ -13,7 +13,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.commands.ICommandService;
 import org.junit.After;
 import org.junit.Test;
 import org.mivinex.common.manager.CocosLaunchManager;
@@ -68,12 +67,15 @@ public class LaunchTest {
 			assertEquals("var a = 2;", Fixtures.read(new File(dir, "src/app.js")));
 
 			// the toolbar shows the target project and the configured platform
-			Fixtures.ui(() -> {
-				PlatformUI.getWorkbench().getService(ICommandService.class).refreshElements("org.mivinex.common.command.run", null);
-				Control[] trim = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getChildren();
-				assertTrue("Target: RunGame", find(trim, "RunGame"));
-				assertTrue("Run Remote", find(trim, "Run Remote"));
-				return null;
+			Fixtures.waitFor("Target: RunGame, Run Remote", 5000, () -> {
+				try {
+					return Fixtures.ui(() -> {
+						Control[] trim = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getChildren();
+						return find(trim, "RunGame") && find(trim, "Run Remote");
+					});
+				} catch (Exception e) {
+					return false;
+				}
 			});
 		}
 	}

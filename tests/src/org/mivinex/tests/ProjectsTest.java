@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -16,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.mivinex.common.command.CommandInitializer;
 import org.mivinex.common.manager.ProjectManager;
+import org.mivinex.common.ui.dialogs.EntryFileSelectionDialog;
 import org.mivinex.common.ui.handlers.UpgradeCocosProjectHandler;
 import org.mivinex.common.ui.wizard.pages.CocosProjectImportWizard;
 
@@ -68,6 +75,55 @@ public class ProjectsTest {
 		assertTrue(config, config.contains("\"forwardConsolePort\":10089"));
 		assertTrue(config, config.contains("\"forwardUploadPort\":10091"));
 		assertFalse(config, config.contains("forwardDebugPort"));
+	}
+
+	@Test
+	public void theEntryFileListHoldsOnlyThisProjectsScripts() throws Exception {
+		File first = newProject("FirstGame", "js");
+		new File(first, "first.js").createNewFile();
+		assertTrue(entryFiles(first).contains("first.js"));
+		List<String> listed = entryFiles(newProject("SecondGame", "js"));
+		assertTrue(listed.toString(), listed.contains("main.js") && !listed.contains("first.js"));
+	}
+
+	/** The scripts that the entry-file dialog (the import wizard's Select...) lists for the project folder. */
+	private static List<String> entryFiles(File dir) throws Exception {
+		EntryFileSelectionDialog dialog = Fixtures.ui(() -> {
+			EntryFileSelectionDialog d = new EntryFileSelectionDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), dir);
+			d.setInitialPattern("**");
+			d.setBlockOnOpen(false);
+			d.open();
+			return d;
+		});
+		List<String> listed = new ArrayList<>();
+		try {
+			Fixtures.waitFor("the scripts", 10000, () -> {
+				try {
+					return Fixtures.ui(() -> {
+						Table table = find(dialog.getShell().getChildren());
+						for (TableItem item : table.getItems()) {
+							listed.add(item.getText());
+						}
+						return !listed.isEmpty();
+					});
+				} catch (Exception e) {
+					return false;
+				}
+			});
+		} finally {
+			Fixtures.ui(dialog::close);
+		}
+		return listed;
+	}
+
+	private static Table find(Control[] controls) {
+		for (Control c : controls) {
+			Table table = c instanceof Table ? (Table) c : c instanceof Composite ? find(((Composite) c).getChildren()) : null;
+			if (table != null) {
+				return table;
+			}
+		}
+		return null;
 	}
 
 	@Test

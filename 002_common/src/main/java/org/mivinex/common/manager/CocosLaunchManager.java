@@ -3,16 +3,26 @@ package org.mivinex.common.manager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationListener;
 import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchListener;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.internal.ui.DebugUIPlugin;
 import org.eclipse.debug.internal.ui.launchConfigurations.LaunchHistory;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.ISelectionListener;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
 import org.mivinex.common.CommonPlugin;
 import org.mivinex.common.logger.CocosLogger;
 import org.mivinex.common.ui.dialogs.Dialogs;
@@ -137,5 +147,63 @@ public class CocosLaunchManager {
 
 	private static ILaunchConfigurationType getLaunchConfigurationType() {
 		return getLaunchManager().getLaunchConfigurationType(LAUNCH_CONFIG_TYPE);
+	}
+
+	/**
+	 * 启动时注册（org.eclipse.ui.startup）：选择改变目标项目、启动配置被启动或保存时，刷新运行和调试按钮，
+	 * 使其图标和提示跟随目标项目的平台（RunHandler、DebugHandler.updateElement）
+	 */
+	public static class ButtonUpdater implements IStartup, ISelectionListener, ILaunchConfigurationListener, ILaunchListener {
+
+		@Override
+		public void earlyStartup() {
+			getLaunchManager().addLaunchConfigurationListener(this);
+			getLaunchManager().addLaunchListener(this);
+			PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+				for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+					window.getSelectionService().addPostSelectionListener(this);
+				}
+			});
+		}
+
+		private void refresh() {
+			PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+				ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
+				service.refreshElements("org.mivinex.common.command.run", null);
+				service.refreshElements("org.mivinex.common.command.debug", null);
+			});
+		}
+
+		@Override
+		public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+			refresh();
+		}
+
+		@Override
+		public void launchConfigurationAdded(ILaunchConfiguration configuration) {
+			refresh();
+		}
+
+		@Override
+		public void launchConfigurationChanged(ILaunchConfiguration configuration) {
+			refresh();
+		}
+
+		@Override
+		public void launchConfigurationRemoved(ILaunchConfiguration configuration) {
+		}
+
+		@Override
+		public void launchAdded(ILaunch launch) {
+			refresh();
+		}
+
+		@Override
+		public void launchChanged(ILaunch launch) {
+		}
+
+		@Override
+		public void launchRemoved(ILaunch launch) {
+		}
 	}
 }

@@ -102,6 +102,7 @@ public class EntryFileSelectionDialog extends FilteredItemsSelectionDialog {
   }
 
   protected void loadScripts() {
+    resources.clear();
     if (projRoot == null) {
       return;
     }
