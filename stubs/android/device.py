@@ -10,7 +10,8 @@
   host-serial:SERIAL:forward:tcp:L;tcp:R                relays 127.0.0.1:L to 127.0.0.1:R
 
 Its state is real: pushed files are kept in --dir, and pm install reads the package name of the
-pushed APK with aapt and keeps it installed until the stand-in stops. It prints one line per event.
+pushed APK with aapt, refuses it unless jarsigner verifies its signature (as a device refuses an
+unsigned APK), and keeps it installed until the stand-in stops. It prints one line per event.
 
     python3 stubs/android/device.py [--port 5037] [--serial emulator-5554] [--dir FOLDER]
 """
@@ -117,6 +118,9 @@ class Device:
         if not match:
             return "Failure [INSTALL_PARSE_FAILED_NOT_APK]\n"
         package = match.group(1)
+        verified = subprocess.run(["jarsigner", "-verify", apk], capture_output=True, text=True).stdout
+        if "jar verified." not in verified:
+            return "Failure [INSTALL_PARSE_FAILED_NO_CERTIFICATES]\n"
         with self.lock:
             self.packages[package] = "/data/app/%s-1/base.apk" % package
         log("installed", package)

@@ -10,13 +10,19 @@ It does the work of the calls the IDE makes:
       projects (frameworks/runtime-src).
   cocos.py compile -s DIR -p android -m debug|release [--ap android-N] [other options]
       builds DIR's native Android project into an APK with aapt (ANDROID_SDK_ROOT, or aapt on the
-      PATH): runtime/android/NAME-debug.apk, or publish/android/NAME-release-signed.apk.
+      PATH), with the project's scripts and resources as assets, and signs it with jarsigner:
+      -m debug with the debug key (~/.android/debug.keystore, made once with keytool) into
+      runtime/android/NAME-debug.apk; -m release with key.store, key.store.password, key.alias and
+      key.alias.password of proj.android/ant.properties into publish/android/NAME-release-signed.apk,
+      or, when ant.properties names no key.store, unsigned into NAME-release-unsigned.apk.
+      The script compiling and encryption options are ignored (the engine's compilers are not rebuilt).
 """
 import os
 import re
 import shutil
 import subprocess
 import sys
+import tempfile
 
 VERSION = "1.0"
 ENGINE = os.path.abspath(os.path.join(os.path.dirname(__file__), "..", "..", ".."))
@@ -61,6 +67,47 @@ def project_name(root):
         return re.search(r"<name>(.*?)</name>", f.read()).group(1)
 
 
+def properties(path):
+    values = {}
+    if os.path.isfile(path):
+        with open(path, encoding="utf-8") as f:
+            for line in f:
+                key, sep, value = line.strip().partition("=")
+                if sep and not key.startswith("#"):
+                    values[key.strip()] = value.strip()
+    return values
+
+
+def run(command, shown, error):
+    print(" ".join(shown))
+    if subprocess.call(command) != 0:
+        fail(error)
+
+
+def debug_key():
+    """The debug key where the Android tools keep it, made once: (store, store password, alias, key password)."""
+    keystore = os.path.join(os.path.expanduser("~"), ".android", "debug.keystore")
+    if not os.path.exists(keystore):
+        os.makedirs(os.path.dirname(keystore), exist_ok=True)
+        command = ["keytool", "-genkeypair", "-keystore", keystore, "-storepass", "android",
+                   "-keypass", "android", "-alias", "androiddebugkey", "-keyalg", "RSA", "-validity", "10000",
+                   "-dname", "CN=Android Debug,O=Android,C=US"]
+        run(command, command[:3], "keytool failed")
+    return keystore, "android", "androiddebugkey", "android"
+
+
+def copy_assets(root, assets):
+    """The project's scripts and resources: all but its hidden files, native projects and build output."""
+    for entry in os.listdir(root):
+        if entry.startswith(".") or entry in ("frameworks", "runtime", "publish"):
+            continue
+        source = os.path.join(root, entry)
+        if os.path.isdir(source):
+            shutil.copytree(source, os.path.join(assets, entry))
+        else:
+            shutil.copy(source, assets)
+
+
 def compile(args):
     root, platform, mode = option(args, "-s"), option(args, "-p"), option(args, "-m", "debug")
     if not root or not os.path.isdir(root):
@@ -82,15 +129,30 @@ def compile(args):
         fail("no Android platform in the SDK " + sdk)
     aapt = shutil.which("aapt") or os.path.join(sdk, "build-tools", "aapt")
     name = project_name(root)
-    if mode == "release":
+    ant = properties(os.path.join(android, "ant.properties"))
+    if mode != "release":
+        key = debug_key()
+        out = os.path.join(root, "runtime", "android", name + "-debug.apk")
+    elif ant.get("key.store"):
+        key = (os.path.join(android, ant["key.store"]), ant.get("key.store.password", ""), ant.get("key.alias", ""),
+               ant.get("key.alias.password", ""))
         out = os.path.join(root, "publish", "android", name + "-release-signed.apk")
     else:
-        out = os.path.join(root, "runtime", "android", name + "-debug.apk")
+        key = None
+        out = os.path.join(root, "publish", "android", name + "-release-unsigned.apk")
     os.makedirs(os.path.dirname(out), exist_ok=True)
-    command = [aapt, "package", "-f", "-M", manifest, "-I", framework, "-F", out]
-    print(" ".join(command))
-    if subprocess.call(command) != 0:
-        fail("aapt failed")
+    with tempfile.TemporaryDirectory() as work:
+        assets = os.path.join(work, "assets")
+        os.makedirs(assets)
+        copy_assets(root, assets)
+        unsigned = os.path.join(work, "unsigned.apk") if key else out
+        command = [aapt, "package", "-f", "-M", manifest, "-I", framework, "-A", assets, "-F", unsigned]
+        run(command, command, "aapt failed")
+        if key:
+            keystore, store_password, alias, key_password = key
+            command = ["jarsigner", "-keystore", keystore, "-storepass", store_password, "-keypass", key_password,
+                       "-signedjar", out, unsigned, alias]
+            run(command, ["jarsigner", "-keystore", keystore, "-signedjar", out, unsigned, alias], "jarsigner failed")
     print("Build succeed: " + out)
 
 

@@ -2,15 +2,25 @@ package org.mivinex.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.zip.ZipFile;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.After;
@@ -18,11 +28,11 @@ import org.junit.Test;
 import org.mivinex.common.CommonAndroid;
 import org.mivinex.common.CommonConstants;
 import org.mivinex.common.CommonPlugin;
+import org.mivinex.common.manager.CocosLaunchManager;
 import org.mivinex.common.manager.RuntimeBuilderManager;
 import org.mivinex.common.messages.Messages;
-import org.mivinex.common.ui.wizard.pages.KeyStoreCreationWizard;
 
-/** Package an APK, make a keystore, install an APK, with the engine and device stand-ins. */
+/** Package an APK, make a keystore, install an APK, run on Android, with the engine, device and runtime stand-ins. */
 public class AndroidTest {
 
 	private IProject project;
@@ -68,20 +78,71 @@ public class AndroidTest {
 		}
 	}
 
+	/** The visible shell with the title, once it is open. */
+	private static Shell shell(String title) throws Exception {
+		Shell[] found = new Shell[1];
+		Fixtures.waitFor(title, 10000, () -> {
+			try {
+				found[0] = Fixtures.ui(() -> Arrays.stream(Display.getCurrent().getShells())
+						.filter(s -> s.isVisible() && title.equals(s.getText())).findFirst().orElse(null));
+				return found[0] != null;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		return found[0];
+	}
+
 	@Test
-	public void installingASelectedApkPutsItOnTheDevice() throws Exception {
+	public void packageApkWithANewKeystoreSignsTheReleaseApkThatInstallsOnTheDevice() throws Exception {
 		Fixtures.preferences(Fixtures.engine(), "/usr/bin/python3", RuntimeActionsTest.sdk());
-		nativeProject("InstallGame");
-		File root = project.getLocation().toFile();
-		Process build = new ProcessBuilder("aapt", "package", "-f", "-M",
-				new File(root, "frameworks/runtime-src/proj.android/AndroidManifest.xml").getPath(), "-I",
-				"/usr/share/android-framework-res/framework-res.apk", "-F", new File(root, "game.apk").getPath()).inheritIO().start();
-		assertEquals(0, build.waitFor());
-		project.refreshLocal(2, null);
+		CommonPlugin.getDefault().getPreferenceStore().setValue(CommonConstants.ANT_PATH, "/usr/share/ant");
+		nativeProject("SignedGame");
+		File keystore = new File(Fixtures.tempDir("keys"), "game.keystore");
+		File apk = new File(project.getLocation().toFile(), "publish/android/SignedGame-release-signed.apk");
 		File record = new File(Platform.getInstanceLocation().getURL().getPath(), "emulator-5554.json");
 		record.delete();
 		try (Fixtures.StandIn device = new Fixtures.StandIn("stubs/android/device.py")) {
-			Fixtures.select(project.getFile("game.apk"));
+			Display.getDefault().asyncExec(() -> RuntimeBuilderManager.runAction(project, RuntimeBuilderManager.ACTION_PACKAGE_ANDROID));
+			Shell publish = shell("Publish Android Package Wizard");
+			Display.getDefault().asyncExec(() -> {
+				UI.press(publish, Messages.publish_android_config_private_keystore);
+				UI.press(publish, "New Keystore");
+			});
+			// a new keystore whose key password is not the store's
+			Shell keys = shell(Messages.keystore_create_wizard_title);
+			Fixtures.ui(() -> {
+				String[] values = { keystore.getPath(), "secret", "secret", "game", "keypass", "keypass", "30", "Game Maker" };
+				for (int i = 0; i < values.length; i++) {
+					UI.type(keys, i, values[i]);
+				}
+				UI.type(keys, 1, "short");
+				assertEquals(Messages.keystore_create_keystore_keystore_password_too_short_msg,
+						((WizardDialog) keys.getData()).getCurrentPage().getErrorMessage());
+				assertFalse(UI.press(keys, "Finish"));
+				UI.type(keys, 1, "secret");
+				assertTrue(UI.press(keys, "Finish"));
+				return null;
+			});
+			Display.getDefault().asyncExec(() -> UI.press(publish, "Generate >"));
+			Fixtures.waitFor("the build", 60000, () -> {
+				try {
+					return Fixtures.ui(() -> publish.getShells().length == 0 && UI.press(publish, "Close"));
+				} catch (Exception e) {
+					return false;
+				}
+			});
+
+			Process verify = new ProcessBuilder("jarsigner", "-verify", "-verbose", "-certs", apk.getPath()).redirectErrorStream(true).start();
+			String verified = new String(verify.getInputStream().readAllBytes());
+			assertTrue(verified, verified.contains("jar verified.") && verified.contains("CN=Game Maker"));
+			try (ZipFile zip = new ZipFile(apk)) {
+				assertNotNull(zip.getEntry("assets/src/main.lua"));
+			}
+
+			// Install to Device on the APK selected in the explorer
+			project.refreshLocal(IResource.DEPTH_INFINITE, null);
+			Fixtures.select(project.getFile("publish/android/SignedGame-release-signed.apk"));
 			Fixtures.ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class)
 					.executeCommand("org.mivinex.common.command.installApk", null));
 			assertTrue(device.printed("installed org.example.game"));
@@ -92,26 +153,40 @@ public class AndroidTest {
 	}
 
 	@Test
-	public void newKeystoreIsOpenedByKeytoolAndAShortPasswordIsRefused() throws Exception {
-		File keystore = new File(Fixtures.tempDir("keys"), "game.keystore");
-		Fixtures.ui(() -> {
-			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-					new KeyStoreCreationWizard());
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			String[] values = { keystore.getPath(), "secret", "secret", "game", "keypass", "keypass", "30", "Game Maker" };
-			for (int i = 0; i < values.length; i++) {
-				UI.type(dialog.getShell(), i, values[i]);
+	public void runOnTheAndroidTargetInstallsTheBuiltRuntimeAndSyncsTheProject() throws Exception {
+		Fixtures.preferences(Fixtures.engine(), "/usr/bin/python3", RuntimeActionsTest.sdk());
+		nativeProject("DroidGame");
+		try (Fixtures.Dialogs dialogs = new Fixtures.Dialogs(Messages.build_android_runtime)) {
+			Fixtures.ui(() -> {
+				RuntimeBuilderManager.runAction(project, RuntimeBuilderManager.ACTION_BUILD_RUNTIME);
+				return null;
+			});
+		}
+		for (Job job : Job.getJobManager().find(null)) {
+			if (Messages.build_runtime_title.equals(job.getName())) {
+				job.join();
 			}
-			UI.type(dialog.getShell(), 1, "short");
-			assertEquals(Messages.keystore_create_keystore_keystore_password_too_short_msg, dialog.getCurrentPage().getErrorMessage());
-			assertFalse(UI.press(dialog.getShell(), "Finish"));
-			UI.type(dialog.getShell(), 1, "secret");
-			assertTrue(UI.press(dialog.getShell(), "Finish"));
-			return null;
-		});
-		Process list = new ProcessBuilder("keytool", "-list", "-keystore", keystore.getPath(), "-storepass", "secret")
-				.inheritIO().start();
-		assertEquals(0, list.waitFor());
+		}
+		ILaunchConfigurationWorkingCopy copy = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType(CocosLaunchManager.LAUNCH_CONFIG_TYPE).newInstance(null, "DroidGame");
+		copy.setAttribute(CocosLaunchManager.ATTR_PROJECT, "DroidGame");
+		copy.setAttribute(CocosLaunchManager.ATTR_PLATFORM, CocosLaunchManager.PLATFORM_ANDROID);
+		ILaunchConfiguration config = copy.doSave();
+		File dir = Fixtures.tempDir("droid");
+		Fixtures.select(project);
+		try (Fixtures.StandIn device = new Fixtures.StandIn("stubs/android/device.py");
+				Fixtures.StandIn runtime = new Fixtures.StandIn("stubs/runtime/runtime.py", "--lang", "lua", "--dir", dir.getPath(),
+						"--platform", "Android")) {
+			Fixtures.ui(() -> {
+				CocosLaunchManager.launchCurrentProject("run");
+				return null;
+			});
+			Fixtures.waitFor("the logic to start", 30000, () -> runtime.printed("start-logic"));
+			assertTrue(device.printed("installed org.example.game"));
+			assertTrue(device.printed("started org.example.game/"));
+			assertTrue(new File(dir, "src/main.lua").isFile());
+		} finally {
+			config.delete();
+		}
 	}
 }

@@ -50,23 +50,6 @@ public class RuntimeActionsTest {
 	}
 
 	@Test
-	public void buildRuntimeCompilesTheProject() throws Exception {
-		Fixtures.preferences(Fixtures.engine(), "/usr/bin/python3", sdk());
-		project = Fixtures.project("BuildGame", Fixtures.JS, "main.js", "cc.game.run();",
-				"frameworks/runtime-src/proj.android/AndroidManifest.xml",
-				Fixtures.read(new File(Fixtures.engine(), "templates/js-template-runtime/frameworks/runtime-src/proj.android/AndroidManifest.xml"))
-						.replace("TEMPLATE_PACKAGE", "org.example.build"));
-		try (Fixtures.Dialogs dialogs = new Fixtures.Dialogs(Messages.build_android_runtime)) {
-			Fixtures.ui(() -> {
-				RuntimeBuilderManager.runAction(project, RuntimeBuilderManager.ACTION_BUILD_RUNTIME);
-				return null;
-			});
-			File apk = new File(project.getLocation().toFile(), "runtime/android/BuildGame-debug.apk");
-			Fixtures.waitFor("the runtime APK", 30000, apk::isFile);
-		}
-	}
-
-	@Test
 	public void withoutAnEngineAddNativeOnlyShowsTheMessage() throws Exception {
 		Fixtures.preferences("", "/usr/bin/python3", "");
 		project = Fixtures.project("NoEngineGame", Fixtures.JS, "main.js", "cc.game.run();");

@@ -152,7 +152,7 @@ public class CocosLaunchDelegate extends LaunchConfigurationDelegate {
 		if (!device.isOnline()) {
 			abort(Messages.android_runtime_device_is_offline_msg, null);
 		}
-		String apk = runtimeFile(root, CommonConstants.ANDROID_RUNTIME_PATH, projectName);
+		String apk = runtimeFile(root, CommonConstants.ANDROID_RUNTIME_PATH, projectName + "-debug");
 		String[] packageAndActivity = AndroidUtil.extractPackageAndActivity(apk);
 		String packageName = packageAndActivity[0];
 		long modified = new File(apk).lastModified();

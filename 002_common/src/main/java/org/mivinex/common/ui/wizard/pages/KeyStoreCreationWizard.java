@@ -76,7 +76,7 @@ public final class KeyStoreCreationWizard extends Wizard {
 								InterruptedException {
 							try {
 								boolean r = AndroidUtil.createNewStore(
-										mKeystorePath, null,
+										mKeystorePath, "JKS",
 										mKeystorePassword,
 										mKeyAlias, mKeyPassword, mDName,
 										mValidity);
