@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
 import org.eclipse.core.resources.IProject;
@@ -21,6 +22,8 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.After;
@@ -93,6 +96,19 @@ public class AndroidTest {
 		return found[0];
 	}
 
+	/**
+	 * Selects the element in the Project Explorer and runs the call with that explorer active: the console
+	 * that a build writes to may have taken the activation, and with it the selection, since.
+	 */
+	private static <T> T withSelected(Object element, Callable<T> call) throws Exception {
+		Fixtures.select(element);
+		return Fixtures.ui(() -> {
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			page.activate(page.findView(IPageLayout.ID_PROJECT_EXPLORER));
+			return call.call();
+		});
+	}
+
 	@Test
 	public void packageApkWithANewKeystoreSignsTheReleaseApkThatInstallsOnTheDevice() throws Exception {
 		Fixtures.preferences(Fixtures.engine(), "/usr/bin/python3", RuntimeActionsTest.sdk());
@@ -142,9 +158,8 @@ public class AndroidTest {
 
 			// Install to Device on the APK selected in the explorer
 			project.refreshLocal(IResource.DEPTH_INFINITE, null);
-			Fixtures.select(project.getFile("publish/android/SignedGame-release-signed.apk"));
-			Fixtures.ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class)
-					.executeCommand("org.mivinex.common.command.installApk", null));
+			withSelected(project.getFile("publish/android/SignedGame-release-signed.apk"), () -> PlatformUI.getWorkbench()
+					.getService(IHandlerService.class).executeCommand("org.mivinex.common.command.installApk", null));
 			assertTrue(device.printed("installed org.example.game"));
 			assertTrue(CommonAndroid.getInstance().isPackageInstalled(CommonAndroid.getInstance().getAndroidDevices()[0],
 					"org.example.game"));
@@ -173,11 +188,10 @@ public class AndroidTest {
 		copy.setAttribute(CocosLaunchManager.ATTR_PLATFORM, CocosLaunchManager.PLATFORM_ANDROID);
 		ILaunchConfiguration config = copy.doSave();
 		File dir = Fixtures.tempDir("droid");
-		Fixtures.select(project);
 		try (Fixtures.StandIn device = new Fixtures.StandIn("stubs/android/device.py");
 				Fixtures.StandIn runtime = new Fixtures.StandIn("stubs/runtime/runtime.py", "--lang", "lua", "--dir", dir.getPath(),
 						"--platform", "Android")) {
-			Fixtures.ui(() -> {
+			withSelected(project, () -> {
 				CocosLaunchManager.launchCurrentProject("run");
 				return null;
 			});
