@@ -136,6 +136,12 @@ public class PreviewTest {
 			}
 		});
 		assertOneRequest();
+
+		// something else than a file selected in between: the same file is previewed again
+		Fixtures.select(project);
+		Fixtures.select(project.getFile("logo.png"));
+		Thread.sleep(3000);
+		assertEquals(2, requests.get());
 	}
 
 	@Test

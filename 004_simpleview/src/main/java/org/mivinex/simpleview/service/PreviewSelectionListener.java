@@ -19,7 +19,10 @@ import org.mivinex.simpleview.view.SimpleView;
  */
 public class PreviewSelectionListener implements IStartup, ISelectionListener {
 
-	/** The file of the last request: the preview gives the focus back, and the part fires its selection again. */
+	/**
+	 * The file of the last request: the preview gives the focus back, and the part fires its selection again.
+	 * Forgotten when something else than a file is selected.
+	 */
 	private String lastPath;
 
 	@Override
@@ -39,6 +42,7 @@ public class PreviewSelectionListener implements IStartup, ISelectionListener {
 		}
 		IFile file = Adapters.adapt(((IStructuredSelection) selection).getFirstElement(), IFile.class);
 		if (file == null || file.getLocation() == null) {
+			lastPath = null;
 			return;
 		}
 		if (file.getLocation().toOSString().equals(lastPath)) {

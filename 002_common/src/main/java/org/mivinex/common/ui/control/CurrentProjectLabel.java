@@ -42,13 +42,12 @@ public class CurrentProjectLabel extends WorkbenchWindowControlContribution {
 
 	public CurrentProjectLabel() {
 		// The window is still being built when its toolbar creates this control, and asking for
-		// it then makes the workbench build the toolbar a second time. So the window, its page
-		// and the first label text are taken once the UI thread is free again.
+		// it then makes the workbench build the toolbar a second time. So the window and its page
+		// are taken once the UI thread is free again.
 		Display.getCurrent().asyncExec(() -> {
 			wbwindow = CommonPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow();
 			activePage = wbwindow.getActivePage();
 			activePage.addSelectionListener(selectionChangedListener);
-			updateLabel();
 		});
 	}
 
@@ -75,6 +74,11 @@ public class CurrentProjectLabel extends WorkbenchWindowControlContribution {
 		griddata.horizontalSpan = 2;
 		griddata.grabExcessHorizontalSpace = true;
 		project.setLayoutData(griddata);
+		// the first name, for the same reason once the UI thread is free, with the toolbar sized to it
+		Display.getCurrent().asyncExec(() -> {
+			updateLabel();
+			resizeToolbar();
+		});
 		return comp;
 	}
 
