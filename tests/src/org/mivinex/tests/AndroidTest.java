@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -19,8 +23,15 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
@@ -34,6 +45,7 @@ import org.mivinex.common.CommonPlugin;
 import org.mivinex.common.manager.CocosLaunchManager;
 import org.mivinex.common.manager.RuntimeBuilderManager;
 import org.mivinex.common.messages.Messages;
+import org.mivinex.common.ui.wizard.pages.KeyStoreCreationWizard;
 
 /** Package an APK, make a keystore, install an APK, run on Android, with the engine, device and runtime stand-ins. */
 public class AndroidTest {
@@ -164,7 +176,116 @@ public class AndroidTest {
 			assertTrue(CommonAndroid.getInstance().isPackageInstalled(CommonAndroid.getInstance().getAndroidDevices()[0],
 					"org.example.game"));
 			assertTrue(Fixtures.read(record).contains("org.example.game"));
+
+			// the same APK unsigned: the device refuses it, and no install is recorded
+			File unsigned = new File(apk.getParentFile(), "SignedGame-unsigned.apk");
+			try (ZipFile zip = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(unsigned))) {
+				for (ZipEntry entry : Collections.list(zip.entries())) {
+					if (!entry.getName().startsWith("META-INF/")) {
+						out.putNextEntry(new ZipEntry(entry.getName()));
+						zip.getInputStream(entry).transferTo(out);
+					}
+				}
+			}
+			record.delete();
+			project.refreshLocal(IResource.DEPTH_INFINITE, null);
+			withSelected(project.getFile("publish/android/SignedGame-unsigned.apk"), () -> PlatformUI.getWorkbench()
+					.getService(IHandlerService.class).executeCommand("org.mivinex.common.command.installApk", null));
+			assertFalse(record.exists());
 		}
+	}
+
+	@Test
+	public void aNewKeystoreTakesThePasswordAndTheNamesAsTyped() throws Exception {
+		project = Fixtures.project("KeyGame", Fixtures.LUA);
+		File keystore = new File(Fixtures.tempDir("keys"), "game.keystore");
+		Shell keys = Fixtures.ui(() -> {
+			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+					new KeyStoreCreationWizard(project));
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			// a store password of six characters with its last space, and a name with a comma
+			String[] values = { keystore.getPath(), "abcde ", "abcde ", "game", "keypass", "keypass", "30", "Game Maker, Inc." };
+			for (int i = 0; i < values.length; i++) {
+				UI.type(dialog.getShell(), i, values[i]);
+			}
+			return dialog.getShell();
+		});
+		Display.getDefault().asyncExec(() -> UI.press(keys, "Finish"));
+		try {
+			Fixtures.waitFor("the keystore", 30000, () -> keys.isDisposed() && keystore.isFile());
+		} finally {
+			closeDialogs();
+		}
+		Process list = new ProcessBuilder("keytool", "-list", "-v", "-keystore", keystore.getPath(), "-storepass", "abcde ")
+				.redirectErrorStream(true).start();
+		String listed = new String(list.getInputStream().readAllBytes());
+		assertTrue(listed, listed.contains("Owner: CN=\"Game Maker, Inc.\""));
+	}
+
+	@Test
+	public void anNdkSetInThePreferencesItAsksForKeepsTheNativeCompileChecked() throws Exception {
+		Fixtures.preferences(Fixtures.engine(), "/usr/bin/python3", RuntimeActionsTest.sdk());
+		CommonPlugin.getDefault().getPreferenceStore().setValue(CommonConstants.ANT_PATH, "/usr/share/ant");
+		CommonPlugin.getDefault().getPreferenceStore().setValue(CommonConstants.NDK_PATH, "");
+		File ndk = Fixtures.tempDir("ndk");
+		assertTrue(new File(ndk, "ndk-build").createNewFile() && new File(ndk, "toolchains/arm").mkdirs());
+		nativeProject("NdkGame");
+		try {
+			Display.getDefault().asyncExec(() -> RuntimeBuilderManager.runAction(project, RuntimeBuilderManager.ACTION_PACKAGE_ANDROID));
+			Shell publish = shell("Publish Android Package Wizard");
+			Button compile = Fixtures.ui(() -> button(publish, Messages.publish_android_config_ndk_compile));
+			Display.getDefault().asyncExec(() -> {
+				compile.setSelection(true);
+				compile.notifyListeners(SWT.Selection, new Event());
+			});
+			// the warning, then the preferences, where the NDK is set
+			Shell warning = shell(Messages.cocos_messagebox_title);
+			Fixtures.ui(() -> UI.press(warning, "OK"));
+			Shell[] preferences = new Shell[1];
+			Fixtures.waitFor("the preferences", 10000, () -> {
+				try {
+					preferences[0] = Fixtures.ui(() -> Arrays.stream(Display.getCurrent().getShells())
+							.filter(s -> s.isVisible() && s.getData() instanceof PreferenceDialog).findFirst().orElse(null));
+					return preferences[0] != null;
+				} catch (Exception e) {
+					return false;
+				}
+			});
+			Fixtures.ui(() -> {
+				UI.type(preferences[0], "Android NDK:", ndk.getPath());
+				return UI.press(preferences[0], "Apply and Close");
+			});
+			Fixtures.waitFor("the preferences to close", 10000, () -> preferences[0].isDisposed());
+			assertTrue(Fixtures.ui(compile::getSelection));
+		} finally {
+			closeDialogs();
+			CommonPlugin.getDefault().getPreferenceStore().setValue(CommonConstants.NDK_PATH, "");
+		}
+	}
+
+	/** Closes the dialogs left open, the topmost first. */
+	private static void closeDialogs() throws Exception {
+		Fixtures.ui(() -> {
+			Shell[] shells = Display.getCurrent().getShells();
+			for (int i = shells.length - 1; i >= 0; i--) {
+				if (!shells[i].isDisposed() && shells[i].getParent() != null && shells[i].getData() instanceof Window) {
+					((Window) shells[i].getData()).close();
+				}
+			}
+			return null;
+		});
+	}
+
+	private static Button button(Composite parent, String text) {
+		for (Control c : parent.getChildren()) {
+			Button found = c instanceof Button && text.equals(((Button) c).getText()) ? (Button) c
+					: c instanceof Composite ? button((Composite) c, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.equinox.security.storage.ISecurePreferences;
+import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,17 +74,67 @@ public class LoginTest {
 
 	/** Opens the dialog, signs in and returns the texts of its labels. */
 	private static String signIn(String user, String password) throws Exception {
+		return signIn(user, password, false);
+	}
+
+	private static String signIn(String user, String password, boolean remember) throws Exception {
 		return Fixtures.ui(() -> {
 			LoginDialog dialog = new LoginDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			UI.type(dialog.getShell(), "Username:", user);
 			UI.type(dialog.getShell(), "Password:", password);
+			rememberMe(dialog.getShell()).setSelection(remember);
 			UI.press(dialog.getShell(), "Sign in");
-			String texts = labels(dialog.getShell());
+			// a sign-in that succeeds closes the dialog
+			String texts = dialog.getShell() == null ? "" : labels(dialog.getShell());
 			dialog.close();
 			return texts;
 		});
+	}
+
+	private static Button rememberMe(Composite parent) {
+		for (Control c : parent.getChildren()) {
+			Button found = c instanceof Button && "Remember me".equals(((Button) c).getText()) ? (Button) c
+					: c instanceof Composite ? rememberMe((Composite) c) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void rememberMeKeepsThePasswordInTheSecureStorageOnly() throws Exception {
+		try (Fixtures.StandIn server = new Fixtures.StandIn("stubs/login/server.py", "--account", "ann:secret1:ann@example.org")) {
+			ISecurePreferences secure = SecurePreferencesFactory.getDefault().node("org.mivinex.common.LoginSection");
+			signIn("ann", "secret1", true);
+			assertNull(CommonPlugin.getDefault().getDialogSettings().getSection("org.mivinex.common.LoginSection").get("password"));
+			assertEquals("secret1", secure.get("password", null));
+			// opened again: remember me is still checked, with the password filled in
+			assertEquals("true secret1", Fixtures.ui(() -> {
+				LoginDialog dialog = new LoginDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				String shown = rememberMe(dialog.getShell()).getSelection() + " " + password(dialog.getShell().getChildren());
+				dialog.close();
+				return shown;
+			}));
+			// unchecked at the next sign-in: the password is forgotten
+			signIn("ann", "secret1", false);
+			assertNull(secure.get("password", null));
+		}
+	}
+
+	private static String password(Control[] controls) {
+		for (Control c : controls) {
+			String found = c instanceof Text && (c.getStyle() & SWT.PASSWORD) != 0 ? ((Text) c).getText()
+					: c instanceof Composite ? password(((Composite) c).getChildren()) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static String labels(Composite parent) {

@@ -20,6 +20,8 @@ import org.eclipse.koneki.ldt.ui.internal.Activator;
 import org.eclipse.koneki.ldt.ui.internal.editor.completion.LuaCompletionProcessor;
 import org.eclipse.koneki.ldt.ui.internal.editor.completion.LuaCompletionProposal;
 import org.eclipse.koneki.ldt.ui.internal.editor.completion.LuaProposalInvokerImpl;
+import org.eclipse.koneki.ldt.ui.internal.editor.completion.LuaScriptMethodCompletionProposal;
+import org.eclipse.koneki.ldt.ui.internal.editor.completion.RelevanceSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
@@ -165,6 +167,17 @@ public class LuaCompletionTest {
 		ICompletionProposal[] one = { lua("print"), lua("print") };
 		assertEquals("print", prefix(invoker.getProposal(one[0], one)));
 		assertNull(invoker.getProposal(new CompletionProposal("x", 0, 0, 1), names));
+		// only qualified names: nothing to insert
+		ICompletionProposal[] dotted = { lua("cc.Sprite"), lua("cc.Node") };
+		assertNull(invoker.getProposal(dotted[0], dotted));
+	}
+
+	@Test
+	public void moreRelevantMethodsComeFirst() {
+		List<ICompletionProposal> methods = new ArrayList<>(List.of(new LuaScriptMethodCompletionProposal("setScale", 0, 2, 10),
+				new LuaScriptMethodCompletionProposal("setPosition", 0, 2, 20)));
+		methods.sort(new RelevanceSorter());
+		assertEquals("setPosition", methods.get(0).getDisplayString());
 	}
 
 	private static ICompletionProposal lua(String name) {

@@ -3,6 +3,7 @@ package org.mivinex.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -42,6 +43,25 @@ public class PreferencesTest {
 			return null;
 		});
 		assertEquals("", CommonPlugin.getDefault().getPreferenceStore().getString(CommonConstants.LUA_ENGINE_PATH));
+	}
+
+	@Test
+	public void restoreDefaultsDropsTheCustomJdkOnlyWhenApplied() throws Exception {
+		String custom = Fixtures.tempDir("jdk").getPath();
+		CommonPlugin.getDefault().getPreferenceStore().setValue(CommonConstants.JDK_CUSTOMPATH, custom);
+		try {
+			for (String close : new String[] { "Cancel", "Apply and Close" }) {
+				Fixtures.ui(() -> {
+					PreferenceDialog dialog = open();
+					assertTrue(press(dialog.getShell(), "Restore Defaults"));
+					return press(dialog.getShell(), close);
+				});
+				assertEquals(close, close.equals("Cancel") ? custom : "",
+						CommonPlugin.getDefault().getPreferenceStore().getString(CommonConstants.JDK_CUSTOMPATH));
+			}
+		} finally {
+			CommonPlugin.getDefault().getPreferenceStore().setValue(CommonConstants.JDK_CUSTOMPATH, "");
+		}
 	}
 
 	private static PreferenceDialog open() {

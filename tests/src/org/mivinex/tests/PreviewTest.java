@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -15,9 +17,14 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -104,6 +111,27 @@ public class PreviewTest {
 		assertEquals(0, coin.getRGB(1, 15) >>> 24);
 		assertOneRequest();
 
+		// the frames shown in the list layout are let go when the grid layout is chosen again
+		Composite window = Fixtures.ui(() -> view().getViewSite().getShell());
+		Fixtures.waitFor("the layouts", 20000, () -> {
+			try {
+				return Fixtures.ui(() -> radio(window.getChildren(), " List ") != null);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		List<Image> listed = Fixtures.ui(() -> {
+			Button list = radio(window.getChildren(), " List ");
+			Button grid = radio(window.getChildren(), " Grid ");
+			choose(list, grid);
+			List<Image> images = new ArrayList<>();
+			images(list.getParent().getParent().getChildren(), images);
+			choose(grid, list);
+			return images;
+		});
+		assertEquals(2, listed.size());
+		assertTrue(listed.stream().allMatch(Image::isDisposed));
+
 		String plist = project.getFile("res/sheet.plist").getLocation().toOSString();
 		Element element = PreviewService.getInstance().getMatcherManager()
 				.match(new MatchParam(plist, project.getLocation().toOSString()));
@@ -158,6 +186,33 @@ public class PreviewTest {
 			return Fixtures.ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(SimpleView.ID));
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	private static Button radio(Control[] controls, String text) {
+		for (Control c : controls) {
+			Button found = c instanceof Button && text.equals(((Button) c).getText()) ? (Button) c
+					: c instanceof Composite ? radio(((Composite) c).getChildren(), text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void choose(Button on, Button off) {
+		off.setSelection(false);
+		on.setSelection(true);
+		on.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static void images(Control[] controls, List<Image> found) {
+		for (Control c : controls) {
+			if (c instanceof Label && ((Label) c).getImage() != null) {
+				found.add(((Label) c).getImage());
+			} else if (c instanceof Composite) {
+				images(((Composite) c).getChildren(), found);
+			}
 		}
 	}
 

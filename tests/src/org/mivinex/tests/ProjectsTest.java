@@ -164,6 +164,33 @@ public class ProjectsTest {
 	}
 
 	@Test
+	public void anUpgradeWhoseBackupFailsShowsTheErrorAndReverts() throws Exception {
+		File dir = newProject("DeepGame", "js");
+		Fixtures.write(new File(dir, ".settings/version.json"), "{\"templateVersion\": \"1.2\"}");
+		// a runtime file whose path in upgrade_bak is longer than the file system takes
+		String path = new File(dir, "runtime").getPath();
+		while (path.length() + 201 < 4080) {
+			path += "/" + "d".repeat(200);
+		}
+		File deep = new File(path, "f".repeat(4090 - path.length() - 1));
+		Fixtures.write(deep, "deep");
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("DeepGame");
+		project.create(ResourcesPlugin.getWorkspace().loadProjectDescription(
+				new org.eclipse.core.runtime.Path(new File(dir, ".project").getPath())), null);
+		project.open(null);
+		Fixtures.preferences(Fixtures.engine(), "/usr/bin/python3", "");
+		Fixtures.select(project);
+		try (Fixtures.Dialogs dialogs = new Fixtures.Dialogs("Finish", "OK")) {
+			Fixtures.ui(() -> {
+				new UpgradeCocosProjectHandler().execute(null);
+				return null;
+			});
+			assertTrue(dialogs.seen.toString(), dialogs.saw("Upgrade Error"));
+		}
+		assertEquals("deep", Fixtures.read(deep));
+	}
+
+	@Test
 	public void projectNamedOnTheCommandLineIsOpened() throws Exception {
 		File dir = newProject("CommandGame", "js");
 		System.setProperty("eclipse.commands", "-data\n/tmp/ws\n-project\n" + dir.getPath() + "\n");

@@ -9,8 +9,10 @@ import java.nio.file.Files;
 import org.eclipse.core.resources.IProject;
 import org.junit.After;
 import org.junit.Test;
+import org.mivinex.common.CommonConsole;
 import org.mivinex.common.manager.RuntimeBuilderManager;
 import org.mivinex.common.messages.Messages;
+import org.mivinex.common.utils.ParameterInfo;
 
 /** Add Native, Build Runtime and the engine checks, with the engine stand-in in the preferences. */
 public class RuntimeActionsTest {
@@ -19,7 +21,9 @@ public class RuntimeActionsTest {
 
 	@After
 	public void deleteProject() throws Exception {
-		project.delete(true, true, null);
+		if (project != null) {
+			project.delete(true, true, null);
+		}
 	}
 
 	/** An Android SDK folder made of Debian's parts: the framework resources as android.jar. */
@@ -47,6 +51,11 @@ public class RuntimeActionsTest {
 		File root = project.getLocation().toFile();
 		assertTrue(new File(root, "frameworks/runtime-src/proj.android/AndroidManifest.xml").isFile());
 		assertTrue(Fixtures.read(new File(root, ".cocos-project.json")).replace(" ", "").contains("\"has_native\":true"));
+	}
+
+	@Test
+	public void aToolThatCanNotBeStartedReportsAFailure() {
+		assertFalse(CommonConsole.getInstance().commandInSynchronous("/nonexistent/tool", new ParameterInfo[0], null, null));
 	}
 
 	@Test

@@ -44,6 +44,12 @@ public class RuntimeLinkTest {
 			// a deletion removes the file there
 			project.getFile("res/data.json").delete(true, null);
 			Fixtures.waitFor("the removal", 10000, () -> !new File(dir, "res/data.json").exists());
+			// also of a file whose name alone makes the remove request longer than 480 characters
+			String deep = "res/" + "d".repeat(200) + "/" + "e".repeat(200) + "/" + "f".repeat(200) + ".json";
+			Fixtures.write(project, deep, "{}");
+			Fixtures.waitFor("the deep file", 10000, () -> new File(dir, deep).isFile());
+			project.getFile(deep).delete(true, null);
+			Fixtures.waitFor("the removal of the deep file", 10000, () -> !new File(dir, deep).exists());
 
 			// a file the runtime can not write is answered with an error and sent again
 			File blocked = new File(dir, "blocked.txt");

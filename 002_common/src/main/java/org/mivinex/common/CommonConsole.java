@@ -241,11 +241,11 @@ public class CommonConsole {
 		 }
 		 String cmd="which";
 		 // On Windows the lookup uses "where" instead of "which". Matching paths are collected
-		 // into res.
+		 // into res, read to the end before this returns.
 		 if(SystemInfo.isWindows){
 			 cmd="where";
 		 }
-		 return command(cmd,new ParameterInfo[]{
+		 return commandInSynchronous(cmd,new ParameterInfo[]{
 				 new ParameterInfo(1,name)
 		 },null,res);
 	 }
@@ -369,7 +369,7 @@ public class CommonConsole {
 			parameters.add(new ParameterInfo("iphoneos"));
 		}
 		parameters.add(new ParameterInfo("-configuration"));
-	    parameters.add(new ParameterInfo("Debug"));
+	    parameters.add(new ParameterInfo(mode));
 		// dest is wrapped in literal double quotes inside one argument. For example, dest /out
 		// becomes CONFIGURATION_BUILD_DIR="/out".
 		parameters.add(new ParameterInfo("CONFIGURATION_BUILD_DIR=\""+dest+"\""));

@@ -56,7 +56,7 @@ public class CommonJDK {
 		}else if(SystemInfo.isWindows) {
 			f = new File(path+File.separator+CommonConstants.JAVAC_PATH_WIN32);
 		}
-		if(f.exists()) {
+		if(f != null && f.exists()) {
 			return true;
 		}
 		return false;

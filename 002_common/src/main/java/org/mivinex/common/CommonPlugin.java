@@ -1,6 +1,7 @@
 package org.mivinex.common;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.PropertyConfigurator;
@@ -39,9 +40,9 @@ public class CommonPlugin  extends AbstractUIPlugin implements IWorkbenchListene
 		plugin = this;
 		
 		Properties prop = new Properties();		
-		try {
+		try (InputStream in = CommonPlugin.class.getResourceAsStream("log4j.properties")) {
 			// An IOException leaves prop empty, and log4j is still configured from it.
-			prop.load(CommonPlugin.class.getResourceAsStream("log4j.properties"));
+			prop.load(in);
 		} catch (IOException e) {
 		}
 		PropertyConfigurator.configure(prop);

@@ -155,11 +155,11 @@ public class CommoniOS {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return new String[0];
         }
 
         List<String> targets = new ArrayList<String>();
-        // Decoded with the platform default charset. If the read above threw, buffer is still null
-        // at this point.
+        // Decoded with the platform default charset.
         String data = new String(buffer);
         // DOTALL lets the section span lines; the greedy match runs to the last end marker.
         Pattern section = Pattern.compile("Begin PBXProject section.*End PBXProject section",

@@ -239,8 +239,8 @@ public class CCConsole {
     }
 
     /**
-     * Sends removals in batches whose serialized request stays at or below 480 characters. It
-     * consumes fileList, leaving it empty on success.
+     * Sends removals in batches whose serialized request stays at or below 480 characters, but for
+     * a batch of one longer name. It consumes fileList, leaving it empty on success.
      */
     public void removeFiles(ArrayList<String> fileList) throws Exception {
         while(!fileList.isEmpty()) {
@@ -255,9 +255,8 @@ public class CCConsole {
                 tempRequest.addAdditionalParam(Attributes.FILES, tempList);
                 length = tempRequest.serialize().length();
                 // The file that pushes the length past 480 stays in fileList and opens the next
-                // batch. A single name that exceeds 480 on its own leaves list empty, so the loop
-                // repeats forever.
-                if (length > 480) {
+                // batch. A single name that exceeds 480 on its own is sent alone in its batch.
+                if (length > 480 && !list.isEmpty()) {
                     break;
                 }
                 fileList.remove(index);

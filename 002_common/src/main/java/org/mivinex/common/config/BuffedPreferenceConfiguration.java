@@ -42,12 +42,13 @@ public class BuffedPreferenceConfiguration extends PreferenceConfiguration {
 		if (config == null) {
 			return false;
 		}
-		// The cache is updated only when the store write reports a Require field, yet true is
-		// returned for any non-null config.
+		// The cache is updated, and true returned, only when the store write reports a Require
+		// field.
 		if(super.save(config)){
 			cache.put(config.getClass(), config);
+			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	public boolean saveAll(){

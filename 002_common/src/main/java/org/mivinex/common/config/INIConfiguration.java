@@ -32,9 +32,10 @@ public class INIConfiguration implements IConfiguration {
 			IniFileReader reader = new IniFileReader(iniFile, new File(iniFilePath));
 			reader.read();
 		} catch (IOException e1) {
-			// Read failures are only printed; iniFile may then be null or partly filled and is
-			// still injected below.
+			// A file that can not be read gives no config, so no empty or partial one is saved
+			// over it later.
 			e1.printStackTrace();
+			return null;
 		}
 		if (type == null) {
 			return null;

@@ -29,9 +29,10 @@ public enum RefactorHelper {
 			}
 		}
 
-		// A folder matches by case-insensitive prefix, and only when matchStr has more segments
-		// than the folder path.
-		if ((file instanceof IContainer) && startWithIgnorecase(matchStr, oldFilePath)) {
+		// A folder matches by case-insensitive prefix up to a separator, and only when matchStr
+		// has more segments than the folder path.
+		if ((file instanceof IContainer) && oldFilePath != null
+				&& startWithIgnorecase(matchStr, oldFilePath + FILE_SEPRARATOR)) {
 			String[] segments = oldFilePath.split(FILE_SEPRARATOR);
 			String[] matchSegments = matchStr.split(FILE_SEPRARATOR);
 			if (matchSegments.length > segments.length) {

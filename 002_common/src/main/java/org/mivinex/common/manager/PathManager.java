@@ -206,7 +206,7 @@ public enum PathManager {
 	/**获取Lua的配置文件路径 */
 	public String getLUAConfigPath () {
 		String luaEngine = getLUAEnginePath();
-		if (luaEngine == null) {
+		if (luaEngine == null || luaEngine.length() == 0) {
 			return null;
 		}
 		StringBuilder buff = new StringBuilder();

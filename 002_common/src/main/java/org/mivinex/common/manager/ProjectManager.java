@@ -14,6 +14,7 @@ import org.mivinex.common.model.CocosProjectConfig;
 import org.mivinex.common.model.ProjectSettings;
 import org.mivinex.common.model.RuntimeConfig;
 import org.mivinex.common.utils.CommandHelper;
+import org.mivinex.common.utils.ParameterInfo;
 import org.mivinex.common.utils.SystemInfo;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -456,8 +457,10 @@ public class ProjectManager {
 			try {
 				// Both directories are deleted only after both backup copies succeed, so a failed
 				// backup leaves the originals in place.
-				copyDirectoryToDirectory(projRuntimePath, projUpgradeBakPath);
-				copyDirectoryToDirectory(projFrameworksPath, projUpgradeBakPath);
+				if(!copyDirectoryToDirectory(projRuntimePath, projUpgradeBakPath)
+						|| !copyDirectoryToDirectory(projFrameworksPath, projUpgradeBakPath)){
+					throw new IOException("the copy reported a failure");
+				}
 				//删除runtime,frameworks文件夹
 				FileUtils.deleteDirectory(projRuntimePath);
 				FileUtils.deleteDirectory(projFrameworksPath);
@@ -503,8 +506,10 @@ public class ProjectManager {
 			return true;//源目录或目标目录不存在则直接返回完成
 		}
 		if(SystemInfo.isMac){
-			String cmd = null;
-			cmd = String.format("cp -R %s %s",srcDir.getAbsolutePath(),destDir.getAbsolutePath()+File.separator);
+			String cmd = "cp";
+			// the paths are quoted by runCommand when they hold a space
+			ParameterInfo[] parameters = { new ParameterInfo("-R"), new ParameterInfo(0, srcDir.getAbsolutePath()),
+					new ParameterInfo(0, destDir.getAbsolutePath()+File.separator) };
 			final List<String> result = new ArrayList<String>();
 			CommandHelper.ProcessListener listener = new CommandHelper.ProcessListener() {
 				
@@ -523,7 +528,7 @@ public class ProjectManager {
 			};
 			// Success depends on the listener having reported exactly once by the time this call
 			// returns. Zero or two reports raise IOException.
-			CommandHelper.executeAsynchronousOrigin(cmd, null, null, listener, null, true);
+			CommandHelper.executeAsynchronousOrigin(cmd, parameters, null, listener, null, true);
 			if(result.size() == 1){
 				return "success".equals(result.get(0));
 			}else{

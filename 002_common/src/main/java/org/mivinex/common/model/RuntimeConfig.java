@@ -47,8 +47,7 @@ public class RuntimeConfig{
 	 */
 	public RuntimeConfig(String filePath) {
 
-		try {
-			FileReader fileReader = new FileReader(filePath);
+		try (FileReader fileReader = new FileReader(filePath)) {
 			JsonParser jp = new JsonParser();
 			// The file's top level must be a JSON object, or this cast throws ClassCastException.
 			jsonObject = (JsonObject) jp.parse(fileReader);
@@ -64,7 +63,6 @@ public class RuntimeConfig{
 				simulator_screen_size.add(simulator);
 			}
 
-			fileReader.close();
 		} catch (JsonIOException e) {
 			e.printStackTrace();
 		} catch (JsonSyntaxException e) {
@@ -225,13 +223,11 @@ public class RuntimeConfig{
 	{
 		if(jsonObject == null) return;
 		
-			try {
-				FileWriter writer = new FileWriter(filePath);
+			try (FileWriter writer = new FileWriter(filePath)) {
 				Gson gson = new GsonBuilder().setPrettyPrinting().create();
 				
 				String jsonStr = gson.toJson(jsonObject);
 				writer.write(jsonStr);
-				writer.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -17,6 +17,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -103,11 +104,11 @@ public class UploadManager {
     long lastSendBufferTime = 0;
 
     // store the file info which send to device, waiting for the complete
-    // signal
-    ArrayList<String> sendingFileList = new ArrayList<String>();
+    // signal; the waiting, response and init threads share it
+    List<String> sendingFileList = Collections.synchronizedList(new ArrayList<String>());
 
     // store the file info which send to device and update on device
-    ArrayList<String> updatedFileList = new ArrayList<String>();
+    List<String> updatedFileList = Collections.synchronizedList(new ArrayList<String>());
 
     private static UploadManager sManager = null;
     private SyncerCallback callback;
@@ -453,6 +454,8 @@ public class UploadManager {
                 sendingBuffers.put(contentBuf);
             }
         } catch (IOException e) {
+            // no completion will come for a file that was not sent
+            sendingFileList.remove(relativepath);
             CommonPlugin.logError("upload file error, io exception", e);
         } finally {
             try {
@@ -665,7 +668,10 @@ public class UploadManager {
                 } catch (InterruptedException e) {
                     break;
                 } catch (IOException e) {
-                    UploadManager.destruct();
+                    // a thread of a manager already replaced leaves the current one alone
+                    if (sManager == UploadManager.this) {
+                        UploadManager.destruct();
+                    }
                 }
 
             }
@@ -782,7 +788,10 @@ public class UploadManager {
                     }
 
                 } catch (IOException e) {
-                    UploadManager.destruct();
+                    // a thread of a manager already replaced leaves the current one alone
+                    if (sManager == UploadManager.this) {
+                        UploadManager.destruct();
+                    }
                 }
 
             }

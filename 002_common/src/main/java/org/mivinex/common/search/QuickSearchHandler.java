@@ -80,7 +80,7 @@ public class QuickSearchHandler extends AbstractHandler {
                 currOffset = offset;
                 // Scans right from the caret, then left from offset - 1, so a caret at "fo|o"
                 // yields "foo".
-                while (CharacterUtil.instance.isIndentifyChar(currChar = document.getChar(currOffset))) {
+                while (currOffset < document.getLength() && CharacterUtil.instance.isIndentifyChar(currChar = document.getChar(currOffset))) {
                     buff.append(currChar);
                     currOffset++;
                 }

@@ -226,6 +226,8 @@ public class AndroidUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // not empty: the check could not be made
+            sb.append(e.toString());
         } finally {
             try {
                 FileUtil.deleteFile(keyStoreTempFile);

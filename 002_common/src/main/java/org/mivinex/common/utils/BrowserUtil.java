@@ -48,7 +48,7 @@ public class BrowserUtil {
      */
     public static String findChromePath() {
         if (SystemInfo.isWindows) {
-            findBrowserPathInWinOS(CHROME);
+            return findBrowserPathInWinOS(CHROME);
         } else if (SystemInfo.isMac) {      // TODO Mac OS下获取chrome的路径
 
         } else if (SystemInfo.isLinux) {     // TODO Linux 下获取chrome的路径

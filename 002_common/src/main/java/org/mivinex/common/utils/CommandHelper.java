@@ -121,6 +121,13 @@ public class CommandHelper {
     }
 
     private static void waitProcessComplete(Process proc, final ProcessListener processListener, final boolean output, boolean sync) {
+        // the command could not be started (runCommand logged why)
+        if (proc == null) {
+            if (processListener != null) {
+                processListener.processFailed();
+            }
+            return;
+        }
         // Grab error and output streams from command
         final InputStream inputStream = proc.getInputStream();
         final InputStream errorStream = proc.getErrorStream();

@@ -109,13 +109,12 @@ public class FileUtil {
     }
 
     /**
-     * Deletes children depth first, then calls itself again on the now empty folder so the else
-     * branch removes it. Non-directories and missing paths are ignored.
+     * Deletes children depth first, then the now empty folder. Non-directories and missing paths
+     * are ignored; a folder with an entry that cannot be deleted stays.
      */
     public static void deleteDirectory(String directoryPath) throws IOException {
         File file = new File(directoryPath);
         if (!file.exists() || (!file.isDirectory())) return;
-        // If some entry cannot be deleted the list stays non-empty and this recursion never ends.
         if (file.listFiles().length != 0) {
             for (File f : file.listFiles()) {
                 if (f.isDirectory()) {
@@ -123,7 +122,7 @@ public class FileUtil {
                 }
                 deleteFile(f);
             }
-            deleteDirectory(file.getAbsolutePath());
+            file.delete();
         } else {
             file.delete();
             return;

@@ -31,7 +31,7 @@ public class One2Many<K, V> {
     /**
      * Returns a new union of all sets; changing it does not change the map.
      */
-    public Set<V> values() {
+    public synchronized Set<V> values() {
         Set<V> result = new HashSet<V>();
         for (Set<V> value : structure.values()) {
             result.addAll(value);

@@ -75,8 +75,10 @@ public class ImageCuter {
 		}
 		
 		Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName(endName);
-		// Throws NoSuchElementException when no reader handles the suffix, which the caller does
-		// not catch.
+		// no reader handles the suffix
+		if(!readers.hasNext()) {
+			return null;
+		}
 		ImageReader reader = readers.next();
 		FileInputStream is = null;
 		try {

@@ -12,6 +12,8 @@ import org.eclipse.nebula.widgets.gallery.Gallery;
 import org.eclipse.nebula.widgets.gallery.GalleryItem;
 import org.eclipse.nebula.widgets.gallery.NoGroupRenderer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
@@ -77,8 +79,15 @@ public class MultiImageComposite extends Composite {
 		curr.setExpanded(true);
 		for(ImageAttribute image: images) {
 			GalleryItem imageItem = new GalleryItem(curr, SWT.NONE);
-			// Each call creates new SWT images, which this class never disposes.
-			imageItem.setImage(new Image(Display.getDefault(), image.getFilePath()));
+			// Each call creates new SWT images, which go with the gallery when the view is switched or
+			// rebuilt.
+			final Image thumbnail = new Image(Display.getDefault(), image.getFilePath());
+			imageItem.setImage(thumbnail);
+			gallery.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					thumbnail.dispose();
+				}
+			});
 			imageItem.setText(new File(image.getFilePath()).getName());
 		}
 	}

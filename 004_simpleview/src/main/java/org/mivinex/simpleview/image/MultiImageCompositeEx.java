@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -60,7 +62,14 @@ public class MultiImageCompositeEx extends ScrolledForm {
 			// The empty labels before and after each image only add vertical spacing.
 			Label l = toolKit.createLabel(body, "");
 			l = toolKit.createLabel(body, "");
-			l.setImage(new Image(Display.getDefault(), image.getFilePath()));
+			final Image thumbnail = new Image(Display.getDefault(), image.getFilePath());
+			l.setImage(thumbnail);
+			// the image goes with its label, when the view is switched or rebuilt
+			l.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					thumbnail.dispose();
+				}
+			});
 			l.setSize(image.getWidth(), image.getHeight());
 			
 			Text name = new Text(body, SWT.NONE);

@@ -73,7 +73,7 @@ public class CCBMatcher implements Matcher {
 		}
 		org.dom4j.Element dictElement = jsControllerKey.getParent();
 		List<org.dom4j.Element> childs = dictElement.elements();
-		int index = dictElement.indexOf(jsControllerKey);
+		int index = childs.indexOf(jsControllerKey);
 		int jsControlValueIndex = index + 1;
 		if (jsControlValueIndex >= childs.size()) {
 			return null;

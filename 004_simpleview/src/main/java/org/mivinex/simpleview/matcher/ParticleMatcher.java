@@ -51,7 +51,7 @@ public class ParticleMatcher implements Matcher {
 		}
 		org.dom4j.Element dictElement = textureFileKey.getParent();
 		List<org.dom4j.Element> childs = dictElement.elements();
-		int index = dictElement.indexOf(textureFileKey);
+		int index = childs.indexOf(textureFileKey);
 		int textureFileValueIndex = index + 1;
 		if (textureFileValueIndex >= childs.size()) {
 			return null;

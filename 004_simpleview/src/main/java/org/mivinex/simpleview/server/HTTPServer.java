@@ -1,6 +1,7 @@
 package org.mivinex.simpleview.server;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -22,7 +23,8 @@ public class HTTPServer extends Thread {
     public HTTPServer(HTTPResourceHandler resourceManager, int port) throws IOException {
         Assert.isNotNull(resourceManager);
         this.resourceHandler = resourceManager;
-        server = new ServerSocket(port);
+        // bound to the loopback address that HTTPService hands out, so only this machine reads it
+        server = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
     }
 
     public HTTPResourceHandler getResourceManager() {

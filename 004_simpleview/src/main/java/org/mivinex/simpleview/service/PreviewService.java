@@ -120,11 +120,13 @@ public final class PreviewService implements IService {
                 }
                 SimpleViewInput input = buildManager.build(element);
 
-                // Server inputs need a running HTTP service; start is retried here, and a failed
-                // start cancels the preview.
+                // Server inputs need a running HTTP service; start is retried here, by one job at a
+                // time, and a failed start cancels the preview.
                 if(input instanceof SimpleViewServerInput){
-                    if(!httpService.isActive()){
-                        httpService.start();
+                    synchronized (httpService) {
+                        if(!httpService.isActive()){
+                            httpService.start();
+                        }
                     }
                     if(!httpService.isActive()){
                         CocosLogger.getLogger(this.getClass()).error("http service is not active.");

@@ -1,5 +1,7 @@
 package org.mivinex.simpleview.template;
 
+import java.util.regex.Matcher;
+
 import org.mivinex.common.document.DocumentHandler;
 
 /**
@@ -29,9 +31,9 @@ public class FileTemplate implements Template {
 		
 		if(params!=null){
 			for(TemplateParam param : params){
-				// Every {@name} occurrence is replaced, in array order, and replaceAll reads name
-				// and value as regex and replacement syntax.
-				content = content.replaceAll(new StringBuilder("\\{@").append(param.getName()).append("\\}").toString(), param.getValue());
+				// Every {@name} occurrence is replaced, in array order; replaceAll reads name as
+				// regex syntax, and the value is taken literally.
+				content = content.replaceAll(new StringBuilder("\\{@").append(param.getName()).append("\\}").toString(), Matcher.quoteReplacement(param.getValue()));
 			}
 		}
 		DocumentHandler.instance.writeFile(content, filePath);

@@ -41,10 +41,10 @@ public class TrackUtils {
      * Closes the analytics monitor.
      */
     public static void close() {
-        // The reference is not cleared, so create after close keeps the closed monitor instead of
-        // building a new one.
+        // The reference is cleared, so create after close builds a new monitor.
         if (null != monitor) {
             (monitor).close();
+            monitor = null;
         }
     }
 

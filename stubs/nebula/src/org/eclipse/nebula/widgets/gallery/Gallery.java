@@ -43,7 +43,7 @@ public class Gallery extends Canvas {
 
 	public void removeAll() {
 		for (GalleryItem group : groups) {
-			group.disposeImages();
+			group.disposeItems();
 		}
 		groups.clear();
 		updateScrollBar();

@@ -52,13 +52,10 @@ public class GalleryItem extends Item {
 		// an item of this widget
 	}
 
-	/** The images of the gallery's items are the gallery's to dispose. */
-	void disposeImages() {
+	/** Disposes the item and its children; their images stay the application's to dispose. */
+	void disposeItems() {
 		for (GalleryItem child : children) {
-			child.disposeImages();
-		}
-		if (getImage() != null && !getImage().isDisposed()) {
-			getImage().dispose();
+			child.disposeItems();
 		}
 		dispose();
 	}

@@ -445,7 +445,7 @@ public class SourceSearchUtils {
 		String showPathByIndex = searchSource.getShowPathByIndex();
 		
 		//1.通过index创建源码搜索项
-		if(showPath != null){
+		if(showPathByIndex != null){
 			//删除lua后缀名
 			if(showPathByIndex.endsWith(LUA_EXT)){
 				int length = showPathByIndex.length();
@@ -608,6 +608,10 @@ public class SourceSearchUtils {
 		while(it.hasNext()){
 			String searchPath = it.next();
 			IResource resource = project.findMember(searchPath);
+			// a search path that is not in the project has nothing to offer
+			if(resource == null){
+				continue;
+			}
 			String parentPath = resource.getProjectRelativePath().toString();
 			String replacementString = showPath;
 			if(replacementString.startsWith(parentPath) && replacementString.length() > parentPath.length()){
@@ -671,6 +675,10 @@ public class SourceSearchUtils {
 		while(it.hasNext()){
 			String searchPath = it.next();
 			IResource resource = project.findMember(searchPath);
+			// a search path that is not in the project has nothing to offer
+			if(resource == null){
+				continue;
+			}
 			String parentPath = resource.getProjectRelativePath().toString();
 			String replacementString = showPath;
 			List<Integer> searchPositions = new ArrayList<>();
@@ -744,6 +752,10 @@ public class SourceSearchUtils {
 		while(it.hasNext()){
 			String searchPath = it.next();
 			IResource resource = project.findMember(searchPath);
+			// a search path that is not in the project has nothing to offer
+			if(resource == null){
+				continue;
+			}
 			String parentPath = resource.getProjectRelativePath().toString();
 			String replacementString = showPath;
 			
@@ -857,6 +869,10 @@ public class SourceSearchUtils {
 		while(it.hasNext()){
 			String searchPath = it.next();
 			IResource resource = project.findMember(searchPath);
+			// a search path that is not in the project has nothing to offer
+			if(resource == null){
+				continue;
+			}
 			String parentPath = resource.getProjectRelativePath().toString();
 			String replacementString = showPath;
 			

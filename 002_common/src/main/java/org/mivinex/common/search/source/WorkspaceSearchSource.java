@@ -39,19 +39,22 @@ public class WorkspaceSearchSource implements ISearchSource{
 			// but "a.lua" stays as it is.
 			if(lastIndex > 1){
 				name = name.substring(0, lastIndex);
-				showPath = name;
-				showPathByIndex = name;
 			}
+			showPath = name;
+			showPathByIndex = name;
 		}
 	}
 	
 	/**
-	 * Calling init again adds new keys on top of the old ones, because keyInfos is never cleared.
+	 * The paths and keys of the previous resource are dropped before init reads the new one.
 	 */
 	@Override
 	public void setSource(Object object){
 		if(object instanceof IResource){
 			this.resource = (IResource)object;
+			showPath = null;
+			showPathByIndex = null;
+			keyInfos.clear();
 			init();
 		}
 	}

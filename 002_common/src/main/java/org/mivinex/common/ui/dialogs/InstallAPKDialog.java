@@ -179,8 +179,8 @@ public class InstallAPKDialog extends Dialog {
 
         monitor.subTask("Searching devices...");
 
-        // query the devices on the UI thread
-        Display.getDefault().asyncExec(new Runnable() {
+        // query the devices on the UI thread, and wait for the list to be filled
+        Display.getDefault().syncExec(new Runnable() {
           public void run() {
             
             IDevice[] devicesArray = CommonAndroid.getInstance().getAndroidDevices();

@@ -10,6 +10,9 @@ import org.mivinex.common.login.model.SuccessResp;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IDialogSettings;
+import org.eclipse.equinox.security.storage.ISecurePreferences;
+import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
+import org.eclipse.equinox.security.storage.StorageException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -239,9 +242,14 @@ public class LoginDialog extends Dialog {
     String password = null;
 
     if (rememberme) {
-      password = settings.get("password");
+      try {
+        password = SecurePreferencesFactory.getDefault().node("org.mivinex.common.LoginSection").get("password", null);
+      } catch (StorageException e) {
+        CommonPlugin.logError("can not read the password from the secure storage", e);
+      }
     }
 
+    btnCheckReme.setSelection(rememberme);
     txtUserName.setText(username != null ? username : "");
     txtPassword.setText(password != null ? password : "");
   }
@@ -252,8 +260,19 @@ public class LoginDialog extends Dialog {
     boolean rememberme = btnCheckReme.getSelection();
     settings.put("rememberme", rememberme);
 
-    if (rememberme) {
-      settings.put("password", txtPassword.getText().trim());
+    // the password is kept in the secure storage only while remember me is checked, and never in
+    // the dialog settings
+    settings.put("password", (String) null);
+    ISecurePreferences secure = SecurePreferencesFactory.getDefault().node("org.mivinex.common.LoginSection");
+    try {
+      if (rememberme) {
+        secure.put("password", txtPassword.getText().trim(), true);
+      } else {
+        secure.remove("password");
+      }
+      secure.flush();
+    } catch (StorageException | IOException e) {
+      CommonPlugin.logError("can not store the password in the secure storage", e);
     }
     settings.put("username", txtUserName.getText().trim());
     settings.put("email", resp.getMsg().getEmail());

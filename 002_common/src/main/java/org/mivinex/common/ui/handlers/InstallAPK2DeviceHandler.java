@@ -162,7 +162,7 @@ public class InstallAPK2DeviceHandler implements IHandler {
 	
 	/**
 	 * Installs fileName on the device inside a forked, non-cancelable progress dialog, then
-	 * records the APK's modified time.
+	 * records the APK's modified time if the install succeeded.
 	 */
 	private void installAPKToDevice(final IDevice device) {
 		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
@@ -187,8 +187,10 @@ public class InstallAPK2DeviceHandler implements IHandler {
 
 				ConsoleFactory.showLine(logMsg, true);
 				
-				// Runs even when the install reported an error.
-				saveInstalledRuntimeInfo(device, fileName);
+				// Only an install that succeeded is recorded.
+				if (result == null) {
+					saveInstalledRuntimeInfo(device, fileName);
+				}
 
 				monitor.done();
 			}

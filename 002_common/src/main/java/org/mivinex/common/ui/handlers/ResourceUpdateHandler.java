@@ -73,8 +73,10 @@ public class ResourceUpdateHandler extends ResourceHandler {
 			if (resource != null) {
 				break;
 			}
-			// Assumes the path starts with this project's location followed by a separator. A
-			// shorter path throws StringIndexOutOfBoundsException, and no prefix match is checked.
+			// Only a path under this project's location, followed by a separator, belongs to it.
+			if (!path.toString().startsWith(project.getLocation().toString() + "/")) {
+				continue;
+			}
 			String relativePath = path.toString().substring(
 					project.getLocation().toString().length() + 1);
 

@@ -103,6 +103,11 @@ public class CocosEditComboFieldEditor extends FieldEditor {
 	 * 保存用户自定义的路径信息
 	 */
 	private void saveCustomValues() {
+		// A custom entry removed by Restore Defaults is cleared from the store only now, when the
+		// page is stored.
+		if (tag == -1) {
+			CommonPlugin.getDefault().getPreferenceStore().setValue(fCustomName, "");
+		}
 		// Returns early until a directory has been picked in this session, so a custom path loaded
 		// from the store is only rewritten after a new pick.
 		if ((this.fCustomKeyAndValue[0].length() == 0)
@@ -125,16 +130,14 @@ public class CocosEditComboFieldEditor extends FieldEditor {
 	 */
 	private void defaultCustomValue() {
 		// Removes the custom entry from the list and the combo at the same index so both stay
-		// aligned, then clears the stored path.
+		// aligned, and forgets the pick; saveCustomValues clears the stored path.
 		if (tag == -1 || tag >= fEntryKeysAndValues.size()) {
 			return;
 		}
 		fEntryKeysAndValues.remove(tag);
 		fCombo.remove(tag);
 		tag = -1;
-		IPreferenceStore store = CommonPlugin.getDefault()
-				.getPreferenceStore();
-		store.setValue(fCustomName, "");
+		fCustomKeyAndValue = new String[] { "", "" };
 		setPresentsDefaultValue(false);
 	}
 

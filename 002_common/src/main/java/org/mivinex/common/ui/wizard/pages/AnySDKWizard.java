@@ -1,6 +1,7 @@
 package org.mivinex.common.ui.wizard.pages;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.mivinex.common.CommonConsole;
 import org.mivinex.common.login.UserService;
@@ -39,7 +40,8 @@ public class AnySDKWizard extends Wizard {
 	@Override
 	public boolean performFinish() {
 		// The tool runs on a background thread so the wizard can close at once; the page getters
-		// are read there after the dialog has closed.
+		// are read there after the dialog has closed, the checkbox before.
+		final boolean privateKeystore = optionPage.usePrivateKeystore();
 		new Thread() {public void run() {
 			String apk = optionPage.getAPK();
 			String icon = optionPage.getIcon();
@@ -70,6 +72,10 @@ public class AnySDKWizard extends Wizard {
 					new ParameterInfo(alias),
 					new ParameterInfo(aliasPass)
 			};
+			// the keystore and its passwords go only with the private keystore checked
+			if (!privateKeystore) {
+				parameters = Arrays.copyOf(parameters, parameters.length - 5);
+			}
 			
 			CommonConsole.getInstance().commandInSynchronous(anysdk, parameters, null, null);
 		}}.start();

@@ -339,8 +339,7 @@ public class AnySDKWizardOptionPage extends WizardPage {
             }
         }
         
-		// Keystore values are checked only when the checkbox is on, but are always copied and
-		// passed on.
+		// Keystore values are checked, and passed on, only when the checkbox is on.
 		if (keystoreButton.getSelection()) {
 			if (keyStorePath.length() == 0) {
 				updateStatus(Messages.publish_android_validate_keystore_path,
@@ -413,6 +412,10 @@ public class AnySDKWizardOptionPage extends WizardPage {
     
     public String getAliasPass() {
     	return aliasPass;
+    }
+    
+    public boolean usePrivateKeystore() {
+    	return keystoreButton.getSelection();
     }
     
     public String getProjectName() {

@@ -132,12 +132,13 @@ public class CreateNativeWizardLogPage extends WizardPage {
 						String tempFrameworkPath = tempPath + File.separator
 								+ projectName + File.separator + "frameworks";
 						try {
-							// A failed copy is only printed, and the config is still marked as
-							// having native code.
+							// A failed copy is printed, and leaves the config and the result
+							// as they were.
 							FileUtil.copyDirectory(tempFrameworkPath,
 									frameworkPath);
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						IProject proj = ((CreateNativeWizard) getWizard())
 								.getProject();

@@ -302,7 +302,7 @@ final class KeyStoreCreationPage extends WizardPage {
 		mKeystorePassword.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
-				mWizard.setKeystorePassword(mKeystorePassword.getText().trim());
+				mWizard.setKeystorePassword(mKeystorePassword.getText());
 				onChange();
 			}
 		});
@@ -488,7 +488,8 @@ final class KeyStoreCreationPage extends WizardPage {
 	/**
 	 * Skips fields that are blank after trimming. A comma separates entries only once something
 	 * has been written. For example, CN "Test" and C "US" with the others empty give
-	 * "CN=Test,C=US". Values are appended as typed.
+	 * "CN=Test,C=US". Values are appended as typed, with the characters that a distinguished name
+	 * gives a meaning (such as "," and "=") escaped by a backslash.
 	 */
 	private void buildDName(String prefix, Text textField, StringBuilder sb) {
 		if (textField != null) {
@@ -499,7 +500,7 @@ final class KeyStoreCreationPage extends WizardPage {
 				}
 				sb.append(prefix);
 				sb.append('=');
-				sb.append(value);
+				sb.append(value.replaceAll("([,+=\"\\\\<>;])", "\\\\$1"));
 			}
 		}
 	}

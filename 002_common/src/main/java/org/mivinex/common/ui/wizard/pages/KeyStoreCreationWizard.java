@@ -88,7 +88,9 @@ public final class KeyStoreCreationWizard extends Wizard {
 						}
 					});
 		} catch (InvocationTargetException ie) {
-			// Returning false keeps the wizard open. No failure dialog is shown on this path.
+			// Returning false keeps the wizard open, after the failure is logged and shown.
+			CommonPlugin.logError("createNewStore error", ie.getCause()); //$NON-NLS-1$
+			Dialogs.showMessageDialog(Messages.keysotre_create_failed_msg, 1);
 			return false;
 		} catch (InterruptedException e) {
 			return false;

@@ -344,20 +344,30 @@ public class ProjectUpgradeWizardPage extends WizardDataTransferPage {
             result = ProjectManager.upgradeCocosProject(projRoot);
         } catch (IOException e) {
             Throwable t = e.getCause();
-            String title = "Upgrade Error";
-            String message = "There were errors during the upgrade process, we will revert to the previous version of the project.";
-            IStatus status = new Status(IStatus.ERROR, IDEWorkbenchPlugin.IDE_WORKBENCH, 1, message, t);
-            // The dialog opens with getShell from inside the workspace operation. The status
-            // carries the IOException's cause, not the exception itself.
-            ErrorDialog.openError(getShell(), title, message, status);
+            final String title = "Upgrade Error";
+            final String message = "There were errors during the upgrade process, we will revert to the previous version of the project.";
+            final IStatus status = new Status(IStatus.ERROR, IDEWorkbenchPlugin.IDE_WORKBENCH, 1, message, t);
+            // The operation runs in a forked thread, so the dialog is opened on the UI thread. The
+            // status carries the IOException's cause, not the exception itself.
+            Display.getDefault().syncExec(new Runnable() {
+                @Override
+                public void run() {
+                    ErrorDialog.openError(getShell(), title, message, status);
+                }
+            });
             
             monitor.subTask("Reverting...");
             ProjectManager.revertCocosProject(projRoot);
             return false;
         } catch (CoreException e) {
-            String message = "Upgrade Problems";
-            IStatus status = new Status(IStatus.ERROR, "org.mivinex.common", message, e);
-            ErrorDialog.openError(getShell(), message, null, status);
+            final String message = "Upgrade Problems";
+            final IStatus status = new Status(IStatus.ERROR, "org.mivinex.common", message, e);
+            Display.getDefault().syncExec(new Runnable() {
+                @Override
+                public void run() {
+                    ErrorDialog.openError(getShell(), message, null, status);
+                }
+            });
             return false;
         }
         return result;

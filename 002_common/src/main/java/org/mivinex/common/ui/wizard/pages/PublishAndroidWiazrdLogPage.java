@@ -435,8 +435,10 @@ public class PublishAndroidWiazrdLogPage extends WizardPage {
 				// still "" (not null), so an error line with no text is printed.
 				String logMsg = result == null ? successMsg : "error:" + result;
 				ConsoleFactory.showLine(logMsg, true);
-				// Records the APK modification time whatever the install result was.
-				saveInstalledRuntimeInfo(device, fileName);
+				// Records the APK modification time only when the install succeeded.
+				if (result == null) {
+					saveInstalledRuntimeInfo(device, fileName);
+				}
 				
 				monitor.done();
 			}

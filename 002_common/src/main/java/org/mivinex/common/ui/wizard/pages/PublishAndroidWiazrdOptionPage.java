@@ -297,9 +297,9 @@ public class PublishAndroidWiazrdOptionPage extends WizardPage {
 				if (useNDKCompile && !CommonAndroid.getInstance().checkAndroidNDK(ndkPath)) {
 					Dialogs.showPreferencesDialog(Messages.warning_ndk,
 							"org.mivinex.common.ui.prefs.cocos", 4);
-					// If the check still fails after the preferences dialog, the box is cleared so
-					// useNDKCompile never reports true for a rejected NDK.
-					if (!CommonAndroid.getInstance().checkAndroidNDK(ndkPath)) {
+					// If the check still fails after the preferences dialog, on the path set there,
+					// the box is cleared so useNDKCompile never reports true for a rejected NDK.
+					if (!CommonAndroid.getInstance().checkAndroidNDK(CommonAndroid.getInstance().getAndroidNDK())) {
 						compile.setSelection(false);
 						useNDKCompile = false;
 					}

@@ -352,7 +352,7 @@ public class PublishiOSWizardOptionPage extends WizardPage {
 
     /**
      * Targets are checked before certificates, so when both lists are empty only the targets
-     * message shows. Returns false when either list is empty.
+     * message shows. Returns false when either list is empty; else an earlier message is cleared.
      */
     private boolean onDialogChanged() {
         int targetsCount = targetsCombo.getItemCount();
@@ -367,6 +367,7 @@ public class PublishiOSWizardOptionPage extends WizardPage {
             return false;
         }
 
+        updateStatus(null, IMessageProvider.NONE);
         return true;
     }
 

@@ -24,6 +24,10 @@ public class LuaProposalInvokerImpl implements IProposalInvoker {
 			// proposal
 			AbstractScriptCompletionProposal bcp = (AbstractScriptCompletionProposal) curr;
 			String commonPrefix = getCommonPrefix(fFilteredProposals);
+			// no plain name to complete
+			if (commonPrefix == null) {
+				return null;
+			}
 			// The cursor ends after the inserted prefix, since the cursor position equals the
 			// prefix length.
 			return new CompletionProposal(commonPrefix,
@@ -58,8 +62,8 @@ public class LuaProposalInvokerImpl implements IProposalInvoker {
 		}
 
 		// With one distinct name, the whole name is the prefix. If no proposal qualifies, firstStr
-		// stays null and the loop below throws.
-		if (displayStrings.size() == 1) {
+		// stays null, and so does the result.
+		if (displayStrings.size() <= 1) {
 			return firstStr;
 		}
 

@@ -68,11 +68,10 @@ public final class RelevanceSorter extends AbstractProposalSorter {
 			int p1Relevance = p1LuaScriptMethodCompletionProposal.getRelevance();
 			int p2Relevance = p2LuaScriptMethodCompletionProposal.getRelevance();
 			if (p1Relevance > p2Relevance) {
-				// Method proposals sort by ascending relevance, which is the opposite of the
-				// descending order used for other Lua proposals.
-				return 1;
-			} else if (p1Relevance < p2Relevance) {
+				// Method proposals sort by descending relevance, as other Lua proposals do.
 				return -1;
+			} else if (p1Relevance < p2Relevance) {
+				return 1;
 			}
 			// Ties are broken by the replacement string's natural order, which is case-sensitive.
 			return p1LuaScriptMethodCompletionProposal.getReplacementString()
