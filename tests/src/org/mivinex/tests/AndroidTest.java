@@ -28,8 +28,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -234,7 +232,7 @@ public class AndroidTest {
 		try {
 			Display.getDefault().asyncExec(() -> RuntimeBuilderManager.runAction(project, RuntimeBuilderManager.ACTION_PACKAGE_ANDROID));
 			Shell publish = shell("Publish Android Package Wizard");
-			Button compile = Fixtures.ui(() -> button(publish, Messages.publish_android_config_ndk_compile));
+			Button compile = Fixtures.ui(() -> UI.button(publish, Messages.publish_android_config_ndk_compile));
 			Display.getDefault().asyncExec(() -> {
 				compile.setSelection(true);
 				compile.notifyListeners(SWT.Selection, new Event());
@@ -277,16 +275,6 @@ public class AndroidTest {
 		});
 	}
 
-	private static Button button(Composite parent, String text) {
-		for (Control c : parent.getChildren()) {
-			Button found = c instanceof Button && text.equals(((Button) c).getText()) ? (Button) c
-					: c instanceof Composite ? button((Composite) c, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void runOnTheAndroidTargetInstallsTheBuiltRuntimeAndSyncsTheProject() throws Exception {

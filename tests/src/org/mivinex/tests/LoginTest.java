@@ -8,7 +8,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.equinox.security.storage.ISecurePreferences;
 import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -84,24 +83,13 @@ public class LoginTest {
 			dialog.open();
 			UI.type(dialog.getShell(), "Username:", user);
 			UI.type(dialog.getShell(), "Password:", password);
-			rememberMe(dialog.getShell()).setSelection(remember);
+			UI.button(dialog.getShell(), "Remember me").setSelection(remember);
 			UI.press(dialog.getShell(), "Sign in");
 			// a sign-in that succeeds closes the dialog
 			String texts = dialog.getShell() == null ? "" : labels(dialog.getShell());
 			dialog.close();
 			return texts;
 		});
-	}
-
-	private static Button rememberMe(Composite parent) {
-		for (Control c : parent.getChildren()) {
-			Button found = c instanceof Button && "Remember me".equals(((Button) c).getText()) ? (Button) c
-					: c instanceof Composite ? rememberMe((Composite) c) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -116,7 +104,7 @@ public class LoginTest {
 				LoginDialog dialog = new LoginDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 				dialog.setBlockOnOpen(false);
 				dialog.open();
-				String shown = rememberMe(dialog.getShell()).getSelection() + " " + password(dialog.getShell().getChildren());
+				String shown = UI.button(dialog.getShell(), "Remember me").getSelection() + " " + password(dialog.getShell().getChildren());
 				dialog.close();
 				return shown;
 			}));

@@ -115,14 +115,14 @@ public class PreviewTest {
 		Composite window = Fixtures.ui(() -> view().getViewSite().getShell());
 		Fixtures.waitFor("the layouts", 20000, () -> {
 			try {
-				return Fixtures.ui(() -> radio(window.getChildren(), " List ") != null);
+				return Fixtures.ui(() -> UI.button(window, " List ") != null);
 			} catch (Exception e) {
 				return false;
 			}
 		});
 		List<Image> listed = Fixtures.ui(() -> {
-			Button list = radio(window.getChildren(), " List ");
-			Button grid = radio(window.getChildren(), " Grid ");
+			Button list = UI.button(window, " List ");
+			Button grid = UI.button(window, " Grid ");
 			choose(list, grid);
 			List<Image> images = new ArrayList<>();
 			images(list.getParent().getParent().getChildren(), images);
@@ -187,17 +187,6 @@ public class PreviewTest {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	private static Button radio(Control[] controls, String text) {
-		for (Control c : controls) {
-			Button found = c instanceof Button && text.equals(((Button) c).getText()) ? (Button) c
-					: c instanceof Composite ? radio(((Composite) c).getChildren(), text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void choose(Button on, Button off) {

@@ -58,6 +58,18 @@ public class UI {
 		}
 	}
 
+	/** The button (push, check or radio) with the text under the parent, or null. */
+	public static Button button(Composite parent, String text) {
+		for (Control c : parent.getChildren()) {
+			Button found = c instanceof Button && text.equals(((Button) c).getText()) ? (Button) c
+					: c instanceof Composite ? button((Composite) c, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Presses the enabled button with the label; false when there is none. */
 	public static boolean press(Composite parent, String label) {
 		for (Control c : parent.getChildren()) {
