@@ -23,8 +23,8 @@ public class EventInfoFactory {
 	 * 
 	 */
 	public EventInfo genCreateLuaProjectEvent() {
-		return new EventInfo(GAConstants$EventCategory.CREATE_PROJECT,
-				GAConstants$EventAction.LUA, "");
+		return new EventInfo(GAConstants.EventCategory.CREATE_PROJECT,
+				GAConstants.EventAction.LUA, "");
 	}
 
 	/**
@@ -32,8 +32,8 @@ public class EventInfoFactory {
 	 * 
 	 */
 	public EventInfo genCreateJSProjectEvent() {
-		return new EventInfo(GAConstants$EventCategory.CREATE_PROJECT,
-				GAConstants$EventAction.JS, "");
+		return new EventInfo(GAConstants.EventCategory.CREATE_PROJECT,
+				GAConstants.EventAction.JS, "");
 	}
 
 	/**
@@ -43,8 +43,8 @@ public class EventInfoFactory {
 	 *            指定lua的运行平台
 	 */
 	public EventInfo genBuildLuaRuntimeEvent(String label) {
-		return new EventInfo(GAConstants$EventCategory.BUILD_RUNTIME,
-				GAConstants$EventAction.LUA, label);
+		return new EventInfo(GAConstants.EventCategory.BUILD_RUNTIME,
+				GAConstants.EventAction.LUA, label);
 	}
 
 	/**
@@ -54,8 +54,8 @@ public class EventInfoFactory {
 	 *            指定JS的运行平台
 	 */
 	public EventInfo genBuildJSRuntimeEvent(String label) {
-		return new EventInfo(GAConstants$EventCategory.BUILD_RUNTIME,
-				GAConstants$EventAction.JS, label);
+		return new EventInfo(GAConstants.EventCategory.BUILD_RUNTIME,
+				GAConstants.EventAction.JS, label);
 	}
 
 	/**
@@ -65,8 +65,8 @@ public class EventInfoFactory {
 	 *            指定运行时的平台
 	 */
 	public EventInfo genPublishLuaRuntimeEvent(String label) {
-		return new EventInfo(GAConstants$EventCategory.PUBLISH_RUTIME,
-				GAConstants$EventAction.LUA, label);
+		return new EventInfo(GAConstants.EventCategory.PUBLISH_RUTIME,
+				GAConstants.EventAction.LUA, label);
 	}
 
 	/**
@@ -76,8 +76,8 @@ public class EventInfoFactory {
 	 *            指定运行时的平台
 	 */
 	public EventInfo genPublishJSRuntimeEvent(String label) {
-		return new EventInfo(GAConstants$EventCategory.PUBLISH_RUTIME,
-				GAConstants$EventAction.JS, label);
+		return new EventInfo(GAConstants.EventCategory.PUBLISH_RUTIME,
+				GAConstants.EventAction.JS, label);
 	}
 
 	/**
@@ -87,8 +87,8 @@ public class EventInfoFactory {
 	 *            指定调试的配置
 	 */
 	public EventInfo genDebugLuaEvent(String label) {
-		return new EventInfo(GAConstants$EventCategory.DEBUG,
-				GAConstants$EventAction.LUA, label);
+		return new EventInfo(GAConstants.EventCategory.DEBUG,
+				GAConstants.EventAction.LUA, label);
 	}
 
 	/**
@@ -98,8 +98,8 @@ public class EventInfoFactory {
 	 *            指定调试的配置
 	 */
 	public EventInfo genDebugJSEvent(String label) {
-		return new EventInfo(GAConstants$EventCategory.DEBUG,
-				GAConstants$EventAction.JS, label);
+		return new EventInfo(GAConstants.EventCategory.DEBUG,
+				GAConstants.EventAction.JS, label);
 	}
 
 	/**
@@ -110,8 +110,8 @@ public class EventInfoFactory {
 	 */
 	public EventInfo genDebugLuaTimeoutEvent(String label) {
 		// Timeout events go under the ERROR category instead of DEBUG.
-		return new EventInfo(GAConstants$EventCategory.ERROR,
-				GAConstants$EventAction.LUA, label);
+		return new EventInfo(GAConstants.EventCategory.ERROR,
+				GAConstants.EventAction.LUA, label);
 	}
 
 	/**
@@ -121,8 +121,8 @@ public class EventInfoFactory {
 	 *            指定JS调试的配置
 	 */
 	public EventInfo genDebugJSTimeoutEvent(String label) {
-		return new EventInfo(GAConstants$EventCategory.ERROR,
-				GAConstants$EventAction.JS, label);
+		return new EventInfo(GAConstants.EventCategory.ERROR,
+				GAConstants.EventAction.JS, label);
 	}
 
 	/**
@@ -134,9 +134,9 @@ public class EventInfoFactory {
 		// Hours 0 to 23 divided by two give keys "0" to "11", which are all present in
 		// TIME_PERIOD_MAP; for example 15:00 gives "7", which maps to "14-16".
 		String timeKey = TimeUtil.getCurrentHourOfDay() / 2 + "";
-		String label = (String) GAConstants$EventLabel.TIME_PERIOD_MAP.get(timeKey);
-		return new EventInfo(GAConstants$EventCategory.USAGE,
-				GAConstants$EventAction.START, label);
+		String label = (String) GAConstants.EventLabel.TIME_PERIOD_MAP.get(timeKey);
+		return new EventInfo(GAConstants.EventCategory.USAGE,
+				GAConstants.EventAction.START, label);
 	}
 
 	/**
@@ -146,9 +146,9 @@ public class EventInfoFactory {
 	 */
 	public EventInfo genCloseIDEEvent() {
 		String timeKey = TimeUtil.getCurrentHourOfDay() / 2 + "";
-		String label = (String) GAConstants$EventLabel.TIME_PERIOD_MAP.get(timeKey);
-		return new EventInfo(GAConstants$EventCategory.USAGE,
-				GAConstants$EventAction.END, label);
+		String label = (String) GAConstants.EventLabel.TIME_PERIOD_MAP.get(timeKey);
+		return new EventInfo(GAConstants.EventCategory.USAGE,
+				GAConstants.EventAction.END, label);
 	}
 
 	/**
@@ -185,10 +185,10 @@ public class EventInfoFactory {
 		} 
 		
 		
-		String label = (String) GAConstants$EventLabel.DURATION_MAP.get(key);
+		String label = (String) GAConstants.EventLabel.DURATION_MAP.get(key);
 		// The label is the bucket, and the exact minute count is passed as the event value.
-		return new EventInfo(GAConstants$EventCategory.USAGE,
-				GAConstants$EventAction.DURATION, label, minute+"");
+		return new EventInfo(GAConstants.EventCategory.USAGE,
+				GAConstants.EventAction.DURATION, label, minute+"");
 	}
 
 }

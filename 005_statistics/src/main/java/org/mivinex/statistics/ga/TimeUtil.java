@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.service.datalocation.Location;
@@ -66,7 +67,7 @@ public class TimeUtil {
 		Timer timer = new Timer();
 		// Writes the elapsed time immediately and then every 15 minutes (900000 ms); the timer
 		// thread is non-daemon and is never cancelled here.
-		timer.schedule(new TimeUtil$UpdateTimeTasker(), 0, 15 * 60 * 1000);
+		timer.schedule(new UpdateTimeTasker(), 0, 15 * 60 * 1000);
 	}
 
 	/**
@@ -155,5 +156,17 @@ public class TimeUtil {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Each run overwrites the time file with the current elapsed duration.
+	 */
+	static class UpdateTimeTasker extends TimerTask {
+
+		@Override
+		public void run() {
+			TimeUtil.writeDurationTime();
+		}
+
 	}
 }
