@@ -16,7 +16,7 @@ public class Activator extends Plugin {
 	public static final String PLUGIN_ID = "org.mivinex.statistics";
 
 	/** 平台日志的监听器，StartTrackingTask 在统计开始后添加它 */
-	final ILogListener a = new TrackExceptionLogListener(this);
+	final ILogListener logListener = new TrackExceptionLogListener(this);
 
 	private Timer timer;
 
@@ -30,7 +30,7 @@ public class Activator extends Plugin {
 	@Override
 	public void stop(BundleContext context) throws Exception {
 		timer.cancel();
-		Platform.removeLogListener(a);
+		Platform.removeLogListener(logListener);
 		TrackUtils.stop();
 		TrackUtils.close();
 		super.stop(context);

@@ -22,7 +22,7 @@ class StartTrackingTask extends TimerTask {
 			TrackUtils.start();
 			
 			//记录异常
-			Platform.addLogListener(activator.a);
+			Platform.addLogListener(activator.logListener);
 		} catch(Exception e) {
 		}
 	}
