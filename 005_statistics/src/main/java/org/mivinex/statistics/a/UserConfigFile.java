@@ -22,7 +22,7 @@ public class UserConfigFile {
 	}
 	
 	private static String getInstallDirectory(){
-		return Platform.getInstallLocation().getURL().getFile().toString();
+		return Platform.getInstallLocation().getURL().getFile();
 	}
 	
 	/**

@@ -144,7 +144,7 @@ public class TimeUtil {
 
 			// Overwrites the file with the milliseconds elapsed since startMillis, as decimal text
 			// with no newline.
-			output.write(((TimeUtil.getDurationTimeInMillis()) + "").getBytes());
+			output.write((TimeUtil.getDurationTimeInMillis() + "").getBytes());
 
 		} catch (Exception e) {
 		} finally {

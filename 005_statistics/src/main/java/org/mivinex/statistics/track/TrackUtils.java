@@ -43,7 +43,7 @@ public class TrackUtils {
     public static void close() {
         // The reference is cleared, so create after close builds a new monitor.
         if (null != monitor) {
-            (monitor).close();
+            monitor.close();
             monitor = null;
         }
     }
@@ -55,8 +55,8 @@ public class TrackUtils {
         if (null != monitor) {
             // Without create, monitor stays null and this method and every tracking method below
             // do nothing.
-            if (!(monitor).getStatus().getIsStarted()) {
-                (monitor).start();
+            if (!monitor.getStatus().getIsStarted()) {
+                monitor.start();
             }
         }
     }
@@ -67,8 +67,8 @@ public class TrackUtils {
     public static void stop() {
         if (null != monitor) {
             // Stopping a monitor that is not started is skipped rather than passed to the monitor.
-            if ((monitor).getStatus().getIsStarted()) {
-                (monitor).stop();
+            if (monitor.getStatus().getIsStarted()) {
+                monitor.stop();
             }
         }
     }
@@ -79,13 +79,13 @@ public class TrackUtils {
     public static void setInstallationInfo(final String installationInfo) {
         // Calls made while the monitor is stopped are dropped, not queued for later.
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 // The Thread object is used only as a Runnable handed to ThreadUtils.execute. The
                 // actual call happens later, so it may run after stop or close.
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).setInstallationInfo(installationInfo);
+                        monitor.setInstallationInfo(installationInfo);
                     }
                 }));
             }
@@ -99,11 +99,11 @@ public class TrackUtils {
         // Same started check as the single-argument overload. Any change to properties after this
         // call may show in what is sent, because the same map is passed on later.
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).setInstallationInfo(installationInfo, properties);
+                        monitor.setInstallationInfo(installationInfo, properties);
                     }
                 }));
             }
@@ -117,11 +117,11 @@ public class TrackUtils {
         // All tracking methods share this pattern: ignored when there is no monitor or it is not
         // started, otherwise sent asynchronously.
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).trackFeature(feature);
+                        monitor.trackFeature(feature);
                     }
                 }));
             }
@@ -135,11 +135,11 @@ public class TrackUtils {
         // The array is handed over by reference, so changing it after the call can change which
         // features are recorded.
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).trackFeatures(features);
+                        monitor.trackFeatures(features);
                     }
                 }));
             }
@@ -151,11 +151,11 @@ public class TrackUtils {
      */
     public static void trackFeatureCancel(final String feature) {
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).trackFeatureCancel(feature);
+                        monitor.trackFeatureCancel(feature);
                     }
                 }));
             }
@@ -169,11 +169,11 @@ public class TrackUtils {
         // A start that is dropped because the monitor is stopped leaves the later trackFeatureStop
         // or trackFeatureCancel without a matching start.
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).trackFeatureStart(feature);
+                        monitor.trackFeatureStart(feature);
                     }
                 }));
             }
@@ -185,11 +185,11 @@ public class TrackUtils {
      */
     public static void trackFeatureStop(final String feature) {
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).trackFeatureStop(feature);
+                        monitor.trackFeatureStop(feature);
                     }
                 }));
             }
@@ -203,11 +203,11 @@ public class TrackUtils {
         // The value is a long captured at call time, so later changes by the caller do not affect
         // what is sent.
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).trackFeatureValue(feature, value);
+                        monitor.trackFeatureValue(feature, value);
                     }
                 }));
             }
@@ -220,11 +220,11 @@ public class TrackUtils {
     public static void trackException(final Throwable throwable) {
         // The throwable is held until the background task runs, so it stays reachable until then.
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).trackException(throwable);
+                        monitor.trackException(throwable);
                     }
                 }));
             }
@@ -236,11 +236,11 @@ public class TrackUtils {
      */
     public static void trackException(final Throwable throwable, final String message) {
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).trackException(throwable, message);
+                        monitor.trackException(throwable, message);
                     }
                 }));
             }
@@ -253,11 +253,11 @@ public class TrackUtils {
     public static void trackException(final Throwable throwable, final String message, final Object... parameters) {
         // The varargs array is passed to the monitor unchanged, together with the message.
         if (null != monitor) {
-            if ((monitor).getStatus().getIsStarted()) {
+            if (monitor.getStatus().getIsStarted()) {
                 ThreadUtils.execute(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        (monitor).trackException(throwable, message, parameters);
+                        monitor.trackException(throwable, message, parameters);
                     }
                 }));
             }
