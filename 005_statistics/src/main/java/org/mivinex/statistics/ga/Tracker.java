@@ -80,10 +80,10 @@ public class Tracker {
         URIBuilder builder = new URIBuilder();
         // Holds the parameters shared by every hit; callers add the hit type and its own fields on
         // the returned builder.
-        builder.setScheme(gaInfo.scheme).setHost(gaInfo.host).setPath(gaInfo.path).setParameter("v", gaInfo.apiVersion)
-                .setParameter("tid", gaInfo.trackerId).setParameter("cid", osInfo.macAddress).setParameter("an", gaInfo.appName)
-                .setParameter("av", gaInfo.appVersion).setParameter("sr", osInfo.osName + "_" + osInfo.osVersion + "_" + osInfo.arch)
-                .setParameter("cd", "java_" + osInfo.javaSpecVersion);
+        builder.setScheme(gaInfo.scheme).setHost(gaInfo.host).setPath(gaInfo.path).setParameter(Fields.API_VERSION, gaInfo.apiVersion)
+                .setParameter(Fields.TRACKING_ID, gaInfo.trackerId).setParameter(Fields.CLIENT_ID, osInfo.macAddress).setParameter(Fields.APP_NAME, gaInfo.appName)
+                .setParameter(Fields.APP_VERSION, gaInfo.appVersion).setParameter(Fields.SCREEN_RESOLUTION, osInfo.osName + "_" + osInfo.osVersion + "_" + osInfo.arch)
+                .setParameter(Fields.SCREEN_NAME, "java_" + osInfo.javaSpecVersion);
         return builder;
     }
 
@@ -127,8 +127,8 @@ public class Tracker {
     public void sendEvent(EventInfo info) {
         // A fresh builder per event keeps the event parameters of one hit out of the next.
         URIBuilder builder = buildUriBuilder();
-        builder.setParameter("t", "event").setParameter("ec", info.category).setParameter("ea", info.action)
-                .setParameter("el", info.label).setParameter("ev", info.value);
+        builder.setParameter(Fields.HIT_TYPE, "event").setParameter(Fields.EVENT_CATEGORY, info.category).setParameter(Fields.EVENT_ACTION, info.action)
+                .setParameter(Fields.EVENT_LABEL, info.label).setParameter(Fields.EVENT_VALUE, info.value);
         try {
             // A malformed URI is dropped silently here, and nothing is sent for that event.
             sendRequest(builder.build());
