@@ -65,7 +65,7 @@ public class EventInfoFactory {
 	 *            指定运行时的平台
 	 */
 	public EventInfo genPublishLuaRuntimeEvent(String label) {
-		return new EventInfo(GAConstants.EventCategory.PUBLISH_RUTIME,
+		return new EventInfo(GAConstants.EventCategory.PUBLISH_RUNTIME,
 				GAConstants.EventAction.LUA, label);
 	}
 
@@ -76,7 +76,7 @@ public class EventInfoFactory {
 	 *            指定运行时的平台
 	 */
 	public EventInfo genPublishJSRuntimeEvent(String label) {
-		return new EventInfo(GAConstants.EventCategory.PUBLISH_RUTIME,
+		return new EventInfo(GAConstants.EventCategory.PUBLISH_RUNTIME,
 				GAConstants.EventAction.JS, label);
 	}
 

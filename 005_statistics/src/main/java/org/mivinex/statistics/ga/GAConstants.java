@@ -58,9 +58,6 @@ public interface GAConstants {
         String DURATION = "duration";
     }
 
-    /**
-     * The stored string for PUBLISH_RUTIME is "publish_runtime" despite the constant's spelling.
-     */
     interface EventCategory {
         /**
          * 创建项目事件
@@ -74,7 +71,7 @@ public interface GAConstants {
         /**
          * 发布运行时事件类型
          */
-        String PUBLISH_RUTIME = "publish_runtime";
+        String PUBLISH_RUNTIME = "publish_runtime";
         /**
          * 启动调试事件类型
          */
