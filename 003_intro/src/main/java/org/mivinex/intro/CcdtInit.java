@@ -7,6 +7,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 import org.eclipse.ui.internal.texteditor.TextEditorPlugin;
 import org.eclipse.ui.preferences.ScopedPreferenceStore;
+import org.eclipse.ui.texteditor.AbstractDecoratedTextEditorPreferenceConstants;
 
 public class CcdtInit {
 
@@ -28,8 +29,7 @@ public class CcdtInit {
 	 */
 	private static void initEditorSetting(){
 		IPreferenceStore preferenceStore = EditorsPlugin.getDefault().getPreferenceStore();  
-        String lineNumber = "lineNumberRuler";
-        preferenceStore.setValue(lineNumber, true);
+        preferenceStore.setValue(AbstractDecoratedTextEditorPreferenceConstants.EDITOR_LINE_NUMBER_RULER, true);
 	}
 	
 	/**
