@@ -16,14 +16,14 @@ public class LuaProposalInvokerImpl implements IProposalInvoker {
 
 	@Override
 	public ICompletionProposal getProposal(ICompletionProposal curr,
-			ICompletionProposal[] fFilteredProposals) {
+			ICompletionProposal[] filteredProposals) {
 
 		// Only script proposals carry a replacement offset and length to reuse; any other proposal
 		// yields null.
 		if (curr instanceof AbstractScriptCompletionProposal) { // completion
 			// proposal
-			AbstractScriptCompletionProposal bcp = (AbstractScriptCompletionProposal) curr;
-			String commonPrefix = getCommonPrefix(fFilteredProposals);
+			AbstractScriptCompletionProposal scriptProposal = (AbstractScriptCompletionProposal) curr;
+			String commonPrefix = getCommonPrefix(filteredProposals);
 			// no plain name to complete
 			if (commonPrefix == null) {
 				return null;
@@ -31,31 +31,31 @@ public class LuaProposalInvokerImpl implements IProposalInvoker {
 			// The cursor ends after the inserted prefix, since the cursor position equals the
 			// prefix length.
 			return new CompletionProposal(commonPrefix,
-					bcp.getReplacementOffset(), bcp.getReplacementLength(),
+					scriptProposal.getReplacementOffset(), scriptProposal.getReplacementLength(),
 					commonPrefix.length());
 		}
 		return null;
 	}
 
-	private String getCommonPrefix(ICompletionProposal[] fFilteredProposals) {
-		Set<String> displayStrings = new HashSet<String>();
+	private String getCommonPrefix(ICompletionProposal[] filteredProposals) {
+		Set<String> replacementStrings = new HashSet<String>();
 		String firstStr = null;
 		String currStr = null;
-		if (fFilteredProposals != null) {
-			for (int i = 0; i < fFilteredProposals.length; ++i) {
-				ICompletionProposal completionProposal = fFilteredProposals[i];
+		if (filteredProposals != null) {
+			for (int i = 0; i < filteredProposals.length; ++i) {
+				ICompletionProposal completionProposal = filteredProposals[i];
 				if (completionProposal instanceof AbstractScriptCompletionProposal) {
 					currStr = ((AbstractScriptCompletionProposal) completionProposal)
 							.getReplacementString();
 					// Dotted replacements such as qualified names are left out, so only plain
 					// names shape the shared prefix.
 					if (!currStr.contains(".")) {
-						if (displayStrings.isEmpty()) {
+						if (replacementStrings.isEmpty()) {
 							// The first qualifying string is the one that later prefixes are grown
 							// from.
 							firstStr = currStr;
 						}
-						displayStrings.add(currStr);
+						replacementStrings.add(currStr);
 					}
 				}
 			}
@@ -63,7 +63,7 @@ public class LuaProposalInvokerImpl implements IProposalInvoker {
 
 		// With one distinct name, the whole name is the prefix. If no proposal qualifies, firstStr
 		// stays null, and so does the result.
-		if (displayStrings.size() <= 1) {
+		if (replacementStrings.size() <= 1) {
 			return firstStr;
 		}
 
@@ -74,12 +74,12 @@ public class LuaProposalInvokerImpl implements IProposalInvoker {
 		// matches it (case-insensitively)
 		for (int i = 1; i <= firstStr.length(); i++) {
 			commonPrefix.append(firstStr.charAt(i - 1));
-			for (String displayString : displayStrings) {
-				if (displayString.length() < i) {
+			for (String replacementString : replacementStrings) {
+				if (replacementString.length() < i) {
 					// A shorter proposal ends the match. For "print" and "pr", the result is "pr".
 					return commonPrefix.deleteCharAt(i - 1).toString();
 				}
-				compare = displayString.substring(0, i);
+				compare = replacementString.substring(0, i);
 				if (!compare.toLowerCase().startsWith(
 						commonPrefix.toString().toLowerCase())) {
 					// Characters are compared ignoring case, but the result keeps the case of
