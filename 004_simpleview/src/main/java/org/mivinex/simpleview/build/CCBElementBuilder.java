@@ -69,7 +69,7 @@ public class CCBElementBuilder extends ServerElementBuilder {
 			}
 			//最终输出设置
 			TemplateParam resourcePathParam = new TemplateParam(RESOURCEPATH_TEMPLATE_KEY,
-					new StringBuilder(String.valueOf('"')).append(((CCBElement) element).getResourcePath()).append('"').toString());
+					"\"" + ((CCBElement) element).getResourcePath() + "\"");
 			// With no controllers the parameter is an empty string, so the template still gets
 			// both keys.
 			TemplateParam jsControllersParam = new TemplateParam(JSCONTROLLERS_TEMPLATE_KEY, jsControllersBuff.toString());

@@ -33,7 +33,7 @@ public abstract class ServerElementBuilder implements ElementBuilder {
 		loadFileAbsolutePath = CharacterUtil.instance.formatFilePath(loadFileAbsolutePath);
 		// The root must be followed by "/" so that a sibling such as "/a/bc" is not taken as
 		// inside "/a/b". For example, root "/a/b" and file "/a/b/x/y.png" give "x/y.png".
-		if (loadFileAbsolutePath.startsWith(new StringBuilder(String.valueOf(root)).append("/").toString())) {
+		if (loadFileAbsolutePath.startsWith(root + "/")) {
 			return loadFileAbsolutePath.substring(root.length() + 1);
 		}
 		return null;
@@ -85,18 +85,15 @@ public abstract class ServerElementBuilder implements ElementBuilder {
 		handler.addRoot(rootName, rootFile);
 		//添加预览所需的库
 		handler.addURLMapping(
-				new StringBuilder(String.valueOf(rootName)).append("/").append("cocos2d-html5-v3.0-rc-min.js").toString(), 
-				new StringBuilder(String.valueOf(PathManager.instance.getTemplatesPath())).append(File.separator)
-					.append("cocos2d-html5-v3.0-rc-min.js").toString());
+				rootName + "/" + "cocos2d-html5-v3.0-rc-min.js",
+				PathManager.instance.getTemplatesPath() + File.separator + "cocos2d-html5-v3.0-rc-min.js");
 		handler.addURLMapping(
-				new StringBuilder(String.valueOf(rootName)).append("/").append("project.json").toString(), 
-				new StringBuilder(String.valueOf(PathManager.instance.getTemplatesPath())).append(File.separator)
-					.append("project.json").toString());
+				rootName + "/" + "project.json",
+				PathManager.instance.getTemplatesPath() + File.separator + "project.json");
 		// The "preview" URL serves the template index page, and the returned input opens it.
 		handler.addURLMapping(
-				new StringBuilder(String.valueOf(rootName)).append("/").append("preview").toString(), 
-				new StringBuilder(String.valueOf(PathManager.instance.getTemplatesPath())).append(File.separator)
-					.append("index.html").toString());
+				rootName + "/" + "preview",
+				PathManager.instance.getTemplatesPath() + File.separator + "index.html");
 		//生成预览所需的主文件
 		Template template = getTemplate();
 		if (template == null) {
@@ -132,8 +129,7 @@ public abstract class ServerElementBuilder implements ElementBuilder {
 		TemplateParam loadfilesParam = new TemplateParam("loadfiles", buff.toString());
 		// Both values are wrapped in double quotes so they drop straight into the script as string
 		// literals.
-		TemplateParam rootfileParam = new TemplateParam("rootfile", 
-				new StringBuilder(String.valueOf('"')).append(indexFilePath).append('"').toString());
+		TemplateParam rootfileParam = new TemplateParam("rootfile", "\"" + indexFilePath + "\"");
 		//基本参数
 		List<TemplateParam> params = new ArrayList<TemplateParam>();
 		params.add(loadfilesParam);
@@ -148,11 +144,10 @@ public abstract class ServerElementBuilder implements ElementBuilder {
 		template.output(PathManager.instance.getTemplatesPath() + File.separator + "main.js", params.toArray(new TemplateParam[params.size()]));
 		//为main.js设置访问连接
 		handler.addURLMapping(
-				new StringBuilder(String.valueOf(rootName)).append("/").append("main.js").toString(), 
-				new StringBuilder(String.valueOf(PathManager.instance.getTemplatesPath())).append(File.separator)
-					.append("main.js").toString());
+				rootName + "/" + "main.js",
+				PathManager.instance.getTemplatesPath() + File.separator + "main.js");
 		//将处理器作为输出结果
-		return new SimpleViewServerInput(handler, new StringBuilder(String.valueOf(rootName)).append("/").append("preview").toString());
+		return new SimpleViewServerInput(handler, rootName + "/" + "preview");
 	}
 	
 }

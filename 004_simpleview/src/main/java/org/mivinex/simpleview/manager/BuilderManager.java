@@ -28,9 +28,7 @@ public class BuilderManager {
 				return builder.build(element);
 			}
 		}
-		CocosLogger.getLogger(getClass()).info(
-				new StringBuilder("can not found match builder for ").append(
-						element).toString());
+		CocosLogger.getLogger(getClass()).info("can not found match builder for " + element);
 		return null;
 	}
 	

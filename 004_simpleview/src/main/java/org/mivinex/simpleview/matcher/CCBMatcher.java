@@ -36,7 +36,7 @@ public class CCBMatcher implements Matcher {
 			ccbiFilePath = filePath;
 		} else if (filePath.endsWith(".ccb")) {
 			ccbFilePath = filePath;
-			ccbiFilePath = new StringBuilder(filePath).append('i').toString();
+			ccbiFilePath = filePath + "i";
 		}
 		File ccbiFile = getFile(ccbiFilePath);
 		File ccbFile = getFile(ccbFilePath);
@@ -118,8 +118,7 @@ public class CCBMatcher implements Matcher {
 			}
 			// Sub-file paths are resolved against rootFilePath plus "res/", not against this
 			// file's folder. A null root becomes the text "null".
-			subCCBPath = new StringBuilder(String.valueOf(rootFilePath)).append(File.separator)
-					.append(DEFAULT_CCB_SEARCHPATH).append(subCCBPath).toString();
+			subCCBPath = rootFilePath + File.separator + DEFAULT_CCB_SEARCHPATH + subCCBPath;
 			subCCBElement = match(new MatchParam(subCCBPath, rootFilePath));
 			// Sub-files that are missing or cannot be parsed are skipped, and the parent still
 			// matches.

@@ -51,14 +51,10 @@ public class FrameCacheMatcher implements Matcher {
 		// The texture must be a .png with the same base name, next to the plist. For example,
 		// "dir/a.plist" needs "dir/a.png".
 		String textureFileName = FileUtil.getFileNameIgnoreSuffix(filePath);
-		String textureFilePath = new StringBuilder(
-				String.valueOf(new File(filePath).getParent())).append(File.separator)
-				.append(textureFileName).append(".png").toString();
+		String textureFilePath = new File(filePath).getParent() + File.separator + textureFileName + ".png";
 		textureFile = new File(textureFilePath);
 		if (!textureFile.isFile()) {
-			CocosLogger.getLogger(getClass()).error(
-					new StringBuilder("can not found texture file for ")
-							.append(filePath).toString());
+			CocosLogger.getLogger(getClass()).error("can not found texture file for " + filePath);
 			return null;
 		}
 		org.dom4j.Document document = XMLUtil.instance
@@ -86,9 +82,7 @@ public class FrameCacheMatcher implements Matcher {
 		} else if (METADATA_FORMAT_THREE.equals(format)) {
 			build = new Format3();
 		} else {
-			CocosLogger.getLogger(getClass()).error(
-					new StringBuilder("un expect format ").append(format)
-							.append(" for ").append(filePath).toString());
+			CocosLogger.getLogger(getClass()).error("un expect format " + format + " for " + filePath);
 			return null;
 		}
 		results = build.build(textureFile, document);

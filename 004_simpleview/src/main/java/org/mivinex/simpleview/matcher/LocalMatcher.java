@@ -38,8 +38,7 @@ public class LocalMatcher implements Matcher {
 		String fileName = file.getName();
 		LocalElement localElement = new LocalElement(file.getAbsolutePath());
 		for (String associations : ALLOW_FILE_ASSOCIATIONS) {
-			if (fileName.endsWith(new StringBuilder(".").append(associations)
-					.toString())) {
+			if (fileName.endsWith("." + associations)) {
 				return localElement;
 			}
 		}

@@ -62,9 +62,7 @@ public class ParticleMatcher implements Matcher {
 		}
 		// The texture is resolved next to the plist. A missing texture still returns the element,
 		// just without load files.
-		File guessFile = new File(new StringBuilder(String.valueOf(file.getParent()))
-				.append(File.separator).append(textureFileValue.getTextTrim())
-				.toString());
+		File guessFile = new File(file.getParent() + File.separator + textureFileValue.getTextTrim());
 		if (guessFile.isFile()) {
 			result.addLoadFile(guessFile.getAbsolutePath());
 		}

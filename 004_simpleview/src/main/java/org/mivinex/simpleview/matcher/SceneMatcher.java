@@ -51,8 +51,7 @@ public class SceneMatcher implements Matcher{
 				List<String> paths = JsonPath.read(component,
 						"$..fileData[*].path");
 				for (String path : paths) {
-					guessFile = new File(new StringBuilder(String.valueOf(root))
-							.append(File.separator).append(path).toString());
+					guessFile = new File(root + File.separator + path);
 					if (guessFile.isFile()) {
 						result.addLoadFile(guessFile.getAbsolutePath());
 					}

@@ -33,7 +33,7 @@ public class FileTemplate implements Template {
 			for(TemplateParam param : params){
 				// Every {@name} occurrence is replaced, in array order; replaceAll reads name as
 				// regex syntax, and the value is taken literally.
-				content = content.replaceAll(new StringBuilder("\\{@").append(param.getName()).append("\\}").toString(), Matcher.quoteReplacement(param.getValue()));
+				content = content.replaceAll("\\{@" + param.getName() + "\\}", Matcher.quoteReplacement(param.getValue()));
 			}
 		}
 		DocumentHandler.instance.writeFile(content, filePath);
