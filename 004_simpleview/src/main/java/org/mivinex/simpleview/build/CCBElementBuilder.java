@@ -9,6 +9,7 @@ import org.mivinex.simpleview.element.Element;
 import org.mivinex.simpleview.template.FileTemplate;
 import org.mivinex.simpleview.template.Template;
 import org.mivinex.simpleview.template.TemplateParam;
+import org.mivinex.simpleview.util.Constants;
 
 //构建动画
 public class CCBElementBuilder extends ServerElementBuilder {
@@ -34,7 +35,7 @@ public class CCBElementBuilder extends ServerElementBuilder {
 	 */
 	@Override
 	protected Template getTemplate() {
-		String templatePath = PathManager.instance.getTemplatesPath() + File.separator + "template_ccb.js";
+		String templatePath = PathManager.instance.getTemplatesPath() + File.separator + Constants.HTML5_JS_TEMPLATE_CCB;
 		if (!new File(templatePath).isFile()) {
 			CocosLogger.getLogger(this.getClass()).error(
 					"that template can not be read:" + templatePath);

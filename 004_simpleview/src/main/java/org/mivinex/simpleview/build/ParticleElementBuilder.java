@@ -9,6 +9,7 @@ import org.mivinex.simpleview.element.ParticleElement;
 import org.mivinex.simpleview.template.FileTemplate;
 import org.mivinex.simpleview.template.Template;
 import org.mivinex.simpleview.template.TemplateParam;
+import org.mivinex.simpleview.util.Constants;
 
 //粒子动画预览构建
 public class ParticleElementBuilder extends ServerElementBuilder {
@@ -29,7 +30,7 @@ public class ParticleElementBuilder extends ServerElementBuilder {
 	 */
 	@Override
 	protected Template getTemplate() {
-		String templatePath = PathManager.instance.getTemplatesPath() + File.separator + "template_particle.js";
+		String templatePath = PathManager.instance.getTemplatesPath() + File.separator + Constants.HTML5_JS_TEMPLATE_PARTICLE;
 		if (!new File(templatePath).isFile()) {
 			CocosLogger.getLogger(this.getClass()).error(
 					"that template can not be read:" + templatePath);

@@ -9,6 +9,7 @@ import org.mivinex.simpleview.element.SceneElement;
 import org.mivinex.simpleview.template.FileTemplate;
 import org.mivinex.simpleview.template.Template;
 import org.mivinex.simpleview.template.TemplateParam;
+import org.mivinex.simpleview.util.Constants;
 
 //场景预览构建
 public class SceneElementBuilder extends ServerElementBuilder {
@@ -29,7 +30,7 @@ public class SceneElementBuilder extends ServerElementBuilder {
 	 */
 	@Override
 	protected Template getTemplate() {
-		String templatePath = PathManager.instance.getTemplatesPath() + File.separator + "template_scene.js";
+		String templatePath = PathManager.instance.getTemplatesPath() + File.separator + Constants.HTML5_JS_TEMPLATE_SCENE;
 		if (!new File(templatePath).isFile()) {
 			CocosLogger.getLogger(this.getClass()).error(
 					"that template can not be read:" + templatePath);

@@ -16,6 +16,7 @@ import org.mivinex.simpleview.template.Template;
 import org.mivinex.simpleview.template.TemplateParam;
 import org.mivinex.simpleview.view.input.SimpleViewInput;
 import org.mivinex.simpleview.view.input.SimpleViewServerInput;
+import org.mivinex.simpleview.util.Constants;
 
 //用于处理服务器类型的显示基类
 public abstract class ServerElementBuilder implements ElementBuilder {
@@ -85,15 +86,15 @@ public abstract class ServerElementBuilder implements ElementBuilder {
 		handler.addRoot(rootName, rootFile);
 		//添加预览所需的库
 		handler.addURLMapping(
-				rootName + "/" + "cocos2d-html5-v3.0-rc-min.js",
-				PathManager.instance.getTemplatesPath() + File.separator + "cocos2d-html5-v3.0-rc-min.js");
+				rootName + "/" + Constants.HTML5_ENGINE_MIN_JS,
+				PathManager.instance.getTemplatesPath() + File.separator + Constants.HTML5_ENGINE_MIN_JS);
 		handler.addURLMapping(
-				rootName + "/" + "project.json",
-				PathManager.instance.getTemplatesPath() + File.separator + "project.json");
+				rootName + "/" + Constants.HTML5_ENGINE_PROJECT_JSON,
+				PathManager.instance.getTemplatesPath() + File.separator + Constants.HTML5_ENGINE_PROJECT_JSON);
 		// The "preview" URL serves the template index page, and the returned input opens it.
 		handler.addURLMapping(
-				rootName + "/" + "preview",
-				PathManager.instance.getTemplatesPath() + File.separator + "index.html");
+				rootName + "/" + Constants.HTML5_INDEX_NAME,
+				PathManager.instance.getTemplatesPath() + File.separator + Constants.HTML5_INDEX_HTML);
 		//生成预览所需的主文件
 		Template template = getTemplate();
 		if (template == null) {
@@ -126,10 +127,10 @@ public abstract class ServerElementBuilder implements ElementBuilder {
 				CocosLogger.getLogger(this.getClass()).error("unexpect load file path:" + loadFile);
 			}
 		}
-		TemplateParam loadfilesParam = new TemplateParam("loadfiles", buff.toString());
+		TemplateParam loadfilesParam = new TemplateParam(Constants.TEMPLATE_PARAM_LOADFILES, buff.toString());
 		// Both values are wrapped in double quotes so they drop straight into the script as string
 		// literals.
-		TemplateParam rootfileParam = new TemplateParam("rootfile", "\"" + indexFilePath + "\"");
+		TemplateParam rootfileParam = new TemplateParam(Constants.TEMPLATE_PARAM_ROOTFILE, "\"" + indexFilePath + "\"");
 		//基本参数
 		List<TemplateParam> params = new ArrayList<TemplateParam>();
 		params.add(loadfilesParam);
@@ -141,13 +142,13 @@ public abstract class ServerElementBuilder implements ElementBuilder {
 			params.addAll(Arrays.asList(appendParam));
 		}
 		//生成main.js
-		template.output(PathManager.instance.getTemplatesPath() + File.separator + "main.js", params.toArray(new TemplateParam[params.size()]));
+		template.output(PathManager.instance.getTemplatesPath() + File.separator + Constants.HTML5_MAIN_JS, params.toArray(new TemplateParam[params.size()]));
 		//为main.js设置访问连接
 		handler.addURLMapping(
-				rootName + "/" + "main.js",
-				PathManager.instance.getTemplatesPath() + File.separator + "main.js");
+				rootName + "/" + Constants.HTML5_MAIN_JS,
+				PathManager.instance.getTemplatesPath() + File.separator + Constants.HTML5_MAIN_JS);
 		//将处理器作为输出结果
-		return new SimpleViewServerInput(handler, rootName + "/" + "preview");
+		return new SimpleViewServerInput(handler, rootName + "/" + Constants.HTML5_INDEX_NAME);
 	}
 	
 }

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.mivinex.simpleview.element.CCBElement;
 import org.mivinex.simpleview.util.XMLUtil;
+import org.mivinex.simpleview.util.Constants;
 import org.dom4j.Document;
 import org.dom4j.Element;
 
@@ -31,10 +32,10 @@ public class CCBMatcher implements Matcher {
 		String ccbiFilePath = null;
 		// The .ccb and .ccbi paths differ only by a trailing 'i'. For example, "a.ccbi" gives
 		// "a.ccb", and "a.ccb" gives "a.ccbi". Any other suffix leaves both paths null.
-		if (filePath.endsWith(".ccbi")) {
+		if (filePath.endsWith(Constants.CCBI_MATCH_FILE_SUFFIX)) {
 			ccbFilePath = filePath.substring(0, filePath.length() - 1);
 			ccbiFilePath = filePath;
-		} else if (filePath.endsWith(".ccb")) {
+		} else if (filePath.endsWith(Constants.CCB_MATCH_FILE_SUFFIX)) {
 			ccbFilePath = filePath;
 			ccbiFilePath = filePath + "i";
 		}
@@ -79,7 +80,7 @@ public class CCBMatcher implements Matcher {
 			return null;
 		}
 		org.dom4j.Element jsControlValue = childs.get(jsControlValueIndex);
-		if (!"string".equalsIgnoreCase(jsControlValue.getName())) {
+		if (!Constants.PLIST_STRING_NAME.equalsIgnoreCase(jsControlValue.getName())) {
 			return null;
 		}
 		return jsControlValue.getTextTrim();
@@ -109,10 +110,10 @@ public class CCBMatcher implements Matcher {
 		for (org.dom4j.Element element : guessChilds) {
 			keyStringMapping = XMLUtil.instance
 					.getPlistKeyStringMapping(element);
-			if (!"CCBFile".equals(keyStringMapping.get("type"))) {
+			if (!Constants.PLIST_CCB_TYPE_CCBFILE.equals(keyStringMapping.get(Constants.PLIST_CCB_TYPE))) {
 				continue;
 			}
-			subCCBPath = keyStringMapping.get("value");
+			subCCBPath = keyStringMapping.get(Constants.PLIST_CCB_VALUE);
 			if (subCCBPath == null) {
 				continue;
 			}

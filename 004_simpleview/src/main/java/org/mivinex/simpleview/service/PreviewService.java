@@ -155,7 +155,7 @@ public final class PreviewService implements IService {
                         // The active part is saved before showView so focus can be returned after
                         // the view is shown.
                         IWorkbenchPart part = WorkbenchHandler.instance.getActiveWorkbenchPage().getActivePart();
-                        SimpleView view = (SimpleView) WorkbenchHandler.instance.showView("org.mivinex.simpleview");
+                        SimpleView view = (SimpleView) WorkbenchHandler.instance.showView(SimpleView.ID);
                         if (view != null)
                             view.refresh(input);
                         // 将焦点切换回来
