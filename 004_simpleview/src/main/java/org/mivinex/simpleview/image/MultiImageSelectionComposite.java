@@ -20,7 +20,7 @@ public class MultiImageSelectionComposite extends Composite {
 
 	private Composite body;
 	
-	private Button b1,b2;
+	private Button gridButton, listButton;
 	
 	private List<ImageAttribute> images;
 	
@@ -33,30 +33,30 @@ public class MultiImageSelectionComposite extends Composite {
 		
 		// Empty label that fills space in this composite's layout.
 		new Label(this, SWT.NONE);
-		b1= new Button(group, SWT.RADIO);
-		b1.setText(" Grid ");//$NON-NLS-1$
-		b1.setLayoutData(new GridData(GridData.FILL_BOTH));
-		b2= new Button(group, SWT.RADIO);
-		b2.setText(" List ");//$NON-NLS-1$
-		b2.setLayoutData(new GridData(GridData.FILL_BOTH));
+		gridButton= new Button(group, SWT.RADIO);
+		gridButton.setText(" Grid ");//$NON-NLS-1$
+		gridButton.setLayoutData(new GridData(GridData.FILL_BOTH));
+		listButton= new Button(group, SWT.RADIO);
+		listButton.setText(" List ");//$NON-NLS-1$
+		listButton.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		b1.setSelection(true);
-		b2.setSelection(false);
+		gridButton.setSelection(true);
+		listButton.setSelection(false);
 		
-		b1.addSelectionListener(new SelectionListener() {
+		gridButton.addSelectionListener(new SelectionListener() {
 			
 			public void widgetSelected(SelectionEvent e) {
-				dealB1();
+				showGrid();
 			}
 			
 			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 		});
 		
-		b2.addSelectionListener(new SelectionListener() {
+		listButton.addSelectionListener(new SelectionListener() {
 			
 			public void widgetSelected(SelectionEvent e) {
-				dealB2();
+				showList();
 			}
 			
 			public void widgetDefaultSelected(SelectionEvent e) {
@@ -68,7 +68,7 @@ public class MultiImageSelectionComposite extends Composite {
 	 * Disposes the current view before building the gallery, so only one view exists at a time,
 	 * then lays out again.
 	 */
-	private void dealB1() {
+	private void showGrid() {
 		if(body != null && !body.isDisposed()) {
 			body.dispose();
 		}
@@ -84,9 +84,9 @@ public class MultiImageSelectionComposite extends Composite {
 	}
 	
 	/**
-	 * Same as dealB1 but builds the list view.
+	 * Same as showGrid but builds the list view.
 	 */
-	private void dealB2() {
+	private void showList() {
 		if(body != null && !body.isDisposed()) {
 			body.dispose();
 		}
@@ -107,10 +107,10 @@ public class MultiImageSelectionComposite extends Composite {
 	 */
 	public void refresh(String title, List<ImageAttribute> images) {
 		this.images = images;
-		if(b1.getSelection()) {
-			dealB1();
-		} else if (b2.getSelection()) {
-			dealB2();
+		if(gridButton.getSelection()) {
+			showGrid();
+		} else if (listButton.getSelection()) {
+			showList();
 		}
 	}
 
