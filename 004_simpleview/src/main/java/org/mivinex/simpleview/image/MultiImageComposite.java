@@ -115,14 +115,11 @@ public class MultiImageComposite extends Composite {
 	}
 	
 	private AbstractGalleryItemRenderer getItemRenderer() {
-		AbstractGalleryItemRenderer result = null;
 		DefaultGalleryItemRenderer renderer = new DefaultGalleryItemRenderer();
 		renderer.setShowLabels(true);
 		renderer.setDropShadowsSize(5);
 		renderer.setDropShadows(true);
-		result = renderer;
-		
-		return result;
+		return renderer;
 	}
 	
 	/**
@@ -130,8 +127,7 @@ public class MultiImageComposite extends Composite {
 	 * collapsed.
 	 */
 	private NoGroupRenderer getGroupRenderer() {
-		NoGroupRenderer result = null;
-		result = new NoGroupRenderer();
+		NoGroupRenderer result = new NoGroupRenderer();
 		result.setItemSize(DEFAULT_SIZE, DEFAULT_SIZE);
 		result.setAutoMargin(true);
 		result.setAlwaysExpanded(true);

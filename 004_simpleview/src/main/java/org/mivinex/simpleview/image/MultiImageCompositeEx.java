@@ -60,8 +60,8 @@ public class MultiImageCompositeEx extends ScrolledForm {
 		
 		for(ImageAttribute image: images) {
 			// The empty labels before and after each image only add vertical spacing.
+			toolKit.createLabel(body, "");
 			Label l = toolKit.createLabel(body, "");
-			l = toolKit.createLabel(body, "");
 			final Image thumbnail = new Image(Display.getDefault(), image.getFilePath());
 			l.setImage(thumbnail);
 			// the image goes with its label, when the view is switched or rebuilt
@@ -77,8 +77,8 @@ public class MultiImageCompositeEx extends ScrolledForm {
 			name.setEditable(false);
 			name.setBackground(new Color(null, 255, 255, 255));
 			name.setLayoutData(fillBoth);
-			l = toolKit.createLabel(body, "");
-			l = toolKit.createLabel(body, "");
+			toolKit.createLabel(body, "");
+			toolKit.createLabel(body, "");
 		}
 		// collapse and expand again so the section relayouts its new client
 		section.setExpanded(false);

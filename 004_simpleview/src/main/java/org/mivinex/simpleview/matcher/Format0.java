@@ -70,10 +70,8 @@ public class Format0 implements ISpriteFrameBuilder {
 		Pattern p = Pattern.compile("[\\d]+");
 		java.util.regex.Matcher m = p.matcher(str);
 		List<Integer> results = new ArrayList<Integer>();
-		Integer result = null;
 		while (m.find()) {
-			result = Integer.parseInt(m.group());
-			results.add(result);
+			results.add(Integer.parseInt(m.group()));
 		}
 		return results;
 	}
