@@ -128,7 +128,7 @@ public class HTTPResourceHandler {
 
     @Override
     public String toString() {
-        return "HTTPResourceManager [urlMapping=" + urlMapping + ", rootMapping=" + rootMapping + "]";
+        return "HTTPResourceHandler [urlMapping=" + urlMapping + ", rootMapping=" + rootMapping + "]";
     }
 
 }

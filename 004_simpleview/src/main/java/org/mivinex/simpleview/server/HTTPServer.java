@@ -20,19 +20,19 @@ public class HTTPServer extends Thread {
 
     private static final int POOL_SIZE = 50;
 
-    public HTTPServer(HTTPResourceHandler resourceManager, int port) throws IOException {
-        Assert.isNotNull(resourceManager);
-        this.resourceHandler = resourceManager;
+    public HTTPServer(HTTPResourceHandler resourceHandler, int port) throws IOException {
+        Assert.isNotNull(resourceHandler);
+        this.resourceHandler = resourceHandler;
         // bound to the loopback address that HTTPService hands out, so only this machine reads it
         server = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
     }
 
-    public HTTPResourceHandler getResourceManager() {
+    public HTTPResourceHandler getResourceHandler() {
         return resourceHandler;
     }
 
-    public void setResourceManager(HTTPResourceHandler resourceManager) {
-        this.resourceHandler = resourceManager;
+    public void setResourceHandler(HTTPResourceHandler resourceHandler) {
+        this.resourceHandler = resourceHandler;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class HTTPService implements IService {
      */
     public void setResourceHandler(HTTPResourceHandler resourceHandler) {
         if (server != null) {
-            server.setResourceManager(resourceHandler);
+            server.setResourceHandler(resourceHandler);
         }
     }
 
