@@ -248,7 +248,7 @@ public class CommoniOS {
         if(infos.size() == 0){
             return "";
         }
-        verInfo = ((String)infos.get(0)).split(" ");
+        verInfo = infos.get(0).split(" ");
         if(verInfo.length == 0){
             return "";
         }

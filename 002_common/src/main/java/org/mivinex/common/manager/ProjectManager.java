@@ -112,7 +112,7 @@ public class ProjectManager {
 	 * @return 属于当前项目的运行记录
 	 */
 	public static ILaunchConfiguration[] getCompleteLaunchHistory(IProject curProj, LaunchConfigAttributesCallBack callback,String groupid){
-		LaunchConfigurationManager manager = (LaunchConfigurationManager) DebugUIPlugin.getDefault().getLaunchConfigurationManager();
+		LaunchConfigurationManager manager = DebugUIPlugin.getDefault().getLaunchConfigurationManager();
 		LaunchHistory launchHistory = manager.getLaunchHistory(groupid);
 		ILaunchConfiguration[] results = null;
 		if(launchHistory != null){

@@ -107,7 +107,7 @@ public class RuntimeBuilderManager {
 		if (workbenchWindow == null) {
 			return;
 		}
-		ICommandService commandService = (ICommandService) workbenchWindow
+		ICommandService commandService = workbenchWindow
 				.getService(ICommandService.class);
 		if (commandService != null) {
 			// Refreshes the elements of this command so they can show the new last action. Without

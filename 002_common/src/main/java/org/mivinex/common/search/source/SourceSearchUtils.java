@@ -83,11 +83,11 @@ public class SourceSearchUtils {
 		
 		//3.根据keys查询list中符合的proposal,将其加入到列表中
 		for (int i = 0; i < list.size(); i++) {
-			ISearchSource searchSource = (ISearchSource)list.get(i);
+			ISearchSource searchSource = list.get(i);
 			Map<String, List<Integer>> sourceKeyInfos = searchSource.getKeyInfos();
 			
 			for (int j = 0; j < keys.size(); j++) {
-				String key = (String)keys.get(j);
+				String key = keys.get(j);
 				
 				Iterator<Entry<String, List<Integer>>> it = sourceKeyInfos.entrySet().iterator();
 				while(it.hasNext()){
@@ -167,11 +167,11 @@ public class SourceSearchUtils {
 		
 		//3.根据keys查询list中符合的proposal,将其加入到列表中
 		for (int i = 0; i < list.size(); i++) {
-			ISearchSource searchSource = (ISearchSource)list.get(i);
+			ISearchSource searchSource = list.get(i);
 			Map<String, List<Integer>> sourceKeyInfos = searchSource.getKeyInfos();
 			
 			for (int j = 0; j < keys.size(); j++) {
-				String key = (String)keys.get(j);
+				String key = keys.get(j);
 				
 				Iterator<Entry<String, List<Integer>>> it = sourceKeyInfos.entrySet().iterator();
 				while(it.hasNext()){
@@ -230,11 +230,11 @@ public class SourceSearchUtils {
 		
 		//3.根据keys查询list中符合的proposal,将其加入到列表中
 		for (int i = 0; i < list.size(); i++) {
-			ISearchSource searchSource = (ISearchSource)list.get(i);
+			ISearchSource searchSource = list.get(i);
 			Map<String, List<Integer>> sourceKeyInfos = searchSource.getKeyInfos();
 			
 			for (int j = 0; j < keys.size(); j++) {
-				String key = (String)keys.get(j);
+				String key = keys.get(j);
 				
 				Iterator<Entry<String, List<Integer>>> it = sourceKeyInfos.entrySet().iterator();
 				while(it.hasNext()){
@@ -302,11 +302,11 @@ public class SourceSearchUtils {
 		
 		//3.根据keys查询list中符合的proposal,将其加入到列表中
 		for (int i = 0; i < searchSources.size(); i++) {
-			ISearchSource searchSource = (ISearchSource)searchSources.get(i);
+			ISearchSource searchSource = searchSources.get(i);
 			Map<String, List<Integer>> sourceKeyInfos = searchSource.getKeyInfos();
 			
 			for (int j = 0; j < keys.size(); j++) {
-				String key = (String)keys.get(j);
+				String key = keys.get(j);
 				
 				Iterator<Entry<String, List<Integer>>> it = sourceKeyInfos.entrySet().iterator();
 				while(it.hasNext()){

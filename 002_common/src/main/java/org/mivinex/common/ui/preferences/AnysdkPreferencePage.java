@@ -44,7 +44,7 @@ public class AnysdkPreferencePage extends FieldEditorPreferencePage implements I
 
 		List<String[]> sdks = loadAnysdks();
 		anySDKCombo = new CocosEditComboFieldEditor("org.mivinex.common.anysdk_path", "org.mivinex.common.anysdk_custompath", "AnySDK Path:", sdks, composite);
-		Combo combo = (Combo)anySDKCombo.getComboBoxControl(composite);
+		Combo combo = anySDKCombo.getComboBoxControl(composite);
 		// Validation is tied to selecting an entry from the list.
 		combo.addSelectionListener(new SelectionListener() {
 			

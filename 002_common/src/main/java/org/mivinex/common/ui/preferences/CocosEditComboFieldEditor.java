@@ -115,8 +115,8 @@ public class CocosEditComboFieldEditor extends FieldEditor {
 			return;
 		}
 		// The custom entry, when present, is always the last list entry.
-		String str = ((String[]) this.fEntryKeysAndValues
-				.get(this.fEntryKeysAndValues.size() - 1))[1];
+		String str = this.fEntryKeysAndValues
+				.get(this.fEntryKeysAndValues.size() - 1)[1];
 		if (str.length() == 0) {
 			return;
 		}
