@@ -59,7 +59,7 @@ public enum FrameManager {
                     if(caches.get(project) == null) {
                         new Job("load frame cache") {
                             @Override
-                            protected IStatus run(IProgressMonitor paramIProgressMonitor) {
+                            protected IStatus run(IProgressMonitor monitor) {
                                 FrameCache frameCache = new FrameCache();
                                 frameCache.load(project);
                                 caches.put(project, frameCache);
@@ -98,7 +98,7 @@ public enum FrameManager {
 	public void start() {
 	    new Job("load frame cache") {
             @Override
-            protected IStatus run(IProgressMonitor paramIProgressMonitor) {
+            protected IStatus run(IProgressMonitor monitor) {
                 for(IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
                     if(project.isOpen() && caches.get(project) == null) {
                         FrameCache frameCache = new FrameCache();

@@ -120,9 +120,9 @@ public class CocosEditComboFieldEditor extends FieldEditor {
 		if (str.length() == 0) {
 			return;
 		}
-		IPreferenceStore localIPreferenceStore = CommonPlugin.getDefault()
+		IPreferenceStore store = CommonPlugin.getDefault()
 				.getPreferenceStore();
-		localIPreferenceStore.setValue(this.fCustomName, str);
+		store.setValue(this.fCustomName, str);
 	}
 
 	/**
