@@ -79,7 +79,7 @@ public class SubImageSource implements ISearchSource {
 	@Override
 	public String getDisplayPath() {
 		// Produces e.g. "hero.png - [res/sheet.plist]".
-		return new StringBuilder(String.valueOf(key)).append(" - [").append(plistPath).append("]").toString();
+		return key + " - [" + plistPath + "]";
 	}
 
 	@Override

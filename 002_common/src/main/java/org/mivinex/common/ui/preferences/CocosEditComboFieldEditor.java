@@ -94,7 +94,7 @@ public class CocosEditComboFieldEditor extends FieldEditor {
 		if (store.getString(fCustomName).length() == 0)// 用户自定义文件
 			return null;
 		String[] values = { "", "" };
-		values[0] = new StringBuilder(SPECIAL_PREFIX).append(store.getString(fCustomName)).toString();
+		values[0] = SPECIAL_PREFIX + store.getString(fCustomName);
 		values[1] = store.getString(fCustomName);
 		return values;
 	}
@@ -247,7 +247,7 @@ public class CocosEditComboFieldEditor extends FieldEditor {
 							// 3 into "[custom]path", re-adds "custom..." at 4 and sets tag to 3.
 							if (tag == -1) {
 								fEntryKeysAndValues.add(new String[] { "", "" });
-								fCustomKeyAndValue[0] = new StringBuilder(SPECIAL_PREFIX).append(path).toString();
+								fCustomKeyAndValue[0] = SPECIAL_PREFIX + path;
 								fCustomKeyAndValue[1] = path;
 								fEntryKeysAndValues.set(fEntryKeysAndValues.size() - 1, fCustomKeyAndValue);
 								fCombo.setItem(fEntryKeysAndValues.size() - 1, fCustomKeyAndValue[0]);
@@ -255,7 +255,7 @@ public class CocosEditComboFieldEditor extends FieldEditor {
 								updateComboForValue(path);
 								tag = fEntryKeysAndValues.size() - 1;
 							} else {
-								fCustomKeyAndValue[0] = new StringBuilder(SPECIAL_PREFIX).append(path).toString();
+								fCustomKeyAndValue[0] = SPECIAL_PREFIX + path;
 								fCustomKeyAndValue[1] = path;
 								fEntryKeysAndValues.set(fEntryKeysAndValues.size() - 1, fCustomKeyAndValue);
 								fCombo.setItem(fEntryKeysAndValues.size() - 1, fCustomKeyAndValue[0]);

@@ -130,9 +130,8 @@ public class CreateNativeWizardNativePage extends WizardPage {
 		bundleIdentifierText = new Text(iosGroup, SWT.BORDER);
 		bundleIdentifierText.setLayoutData(new GridData(SWT.FILL,
 				SWT.CENTER, true, false, 1, 1));
-		bundleIdentifierText.setText(new StringBuilder("org.cocos2dx.")
-				.append(((CreateNativeWizard) getWizard()).getProjectName())
-				.toString());
+		bundleIdentifierText.setText("org.cocos2dx."
+				+ ((CreateNativeWizard) getWizard()).getProjectName());
 		new Label(iosGroup, SWT.NULL);
 		new Label(iosGroup, SWT.NULL);
 		bundleIdentifierText.addModifyListener(new ModifyListener() {
