@@ -12,6 +12,7 @@ import org.mivinex.common.utils.ParameterInfo;
 import org.mivinex.statistics.constant.FeatureEnum;
 import org.mivinex.statistics.constant.FeatureValue;
 import org.mivinex.statistics.ga.EventInfoFactory;
+import org.mivinex.statistics.ga.GAConstants;
 import org.mivinex.statistics.ga.Tracker;
 import org.mivinex.statistics.track.TrackUtils;
 import org.eclipse.core.resources.IProject;
@@ -252,11 +253,11 @@ public class PublishiOSWizardLogPage extends WizardPage {
 			String id = ((PublishiOSWizard)getWizard()).getNatureId();
 			if(id.equals("org.mivinex.jsdt.core.jsNature")){
 				TrackUtils.trackFeatureValue(FeatureEnum.PUBLISH_JS_PROJECT.getValue(), FeatureValue.PUBLISH_IOS);
-				Tracker.getInstance().sendEvent(EventInfoFactory.getInstance().genPublishJSRuntimeEvent("pb_ios"));
+				Tracker.getInstance().sendEvent(EventInfoFactory.getInstance().genPublishJSRuntimeEvent(GAConstants.EventLabel.publish_ios));
 			}
 			else if(id.equals("org.eclipse.koneki.ldt.nature")){
 				TrackUtils.trackFeatureValue(FeatureEnum.PUBLISH_LUA_PROJECT.getValue(), FeatureValue.PUBLISH_IOS);
-				Tracker.getInstance().sendEvent(EventInfoFactory.getInstance().genPublishLuaRuntimeEvent("pb_ios"));
+				Tracker.getInstance().sendEvent(EventInfoFactory.getInstance().genPublishLuaRuntimeEvent(GAConstants.EventLabel.publish_ios));
 			}
 			text = Messages.publish_ios_config_build_success + "\n";
 			File f = new File(publishPath);
