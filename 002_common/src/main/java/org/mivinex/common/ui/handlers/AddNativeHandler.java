@@ -14,7 +14,7 @@ public class AddNativeHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 
 		// action 1: add native code
-		RuntimeBuilderManager.runActionCurrentProject(1);
+		RuntimeBuilderManager.runActionCurrentProject(RuntimeBuilderManager.ACTION_ADD_NATIVE);
 		return null;
 	}
 	

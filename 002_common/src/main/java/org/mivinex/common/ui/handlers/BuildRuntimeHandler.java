@@ -14,7 +14,7 @@ public class BuildRuntimeHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
 		// action 2: build runtime
-		RuntimeBuilderManager.runActionCurrentProject(2);
+		RuntimeBuilderManager.runActionCurrentProject(RuntimeBuilderManager.ACTION_BUILD_RUNTIME);
 		return null;
 	}
 

@@ -42,9 +42,9 @@ public class DebugHandler extends AbstractHandler implements IElementUpdater {
 			// platforms: 1 iOS, 2 Mac, 3 Android, 4 Win32, 5 remote; 0 means none configured
 			if (platform == 0) {
 				if (SystemInfo.isMac) {
-					platform = 2;
+					platform = CocosLaunchManager.PLATFORM_MAC;
 				} else {
-					platform = 4;
+					platform = CocosLaunchManager.PLATFORM_WIN32;
 				}
 			}
 			String icon = null;
@@ -52,23 +52,23 @@ public class DebugHandler extends AbstractHandler implements IElementUpdater {
 			// Any value outside 1 to 5 leaves icon and tooltip null, so the lookup below asks for
 			// the path "icons/null".
 			switch(platform) {
-				case 3:
+				case CocosLaunchManager.PLATFORM_ANDROID:
 					icon = "debug_android.png"; //$NON-NLS-1$
 					tooltip = "Debug Android"; //$NON-NLS-1$
 					break;
-				case 2:
+				case CocosLaunchManager.PLATFORM_MAC:
 					icon = "debug_mac.png"; //$NON-NLS-1$
 					tooltip = "Debug Mac"; //$NON-NLS-1$
 					break;
-				case 1:
+				case CocosLaunchManager.PLATFORM_IOS:
 					icon = "debug_ios.png"; //$NON-NLS-1$
 					tooltip = "Debug iOS"; //$NON-NLS-1$
 					break;
-				case 4:
+				case CocosLaunchManager.PLATFORM_WIN32:
 					icon = "debug_win32.png"; //$NON-NLS-1$
 					tooltip = "Debug Win32"; //$NON-NLS-1$
 					break;
-				case 5:
+				case CocosLaunchManager.PLATFORM_REMOTE:
 					icon = "debug_remote.png"; //$NON-NLS-1$
 					tooltip = "Debug Remote"; //$NON-NLS-1$
 					break;

@@ -15,7 +15,7 @@ public class PackageAndroidHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
 		// action 3: package for Android
-		RuntimeBuilderManager.runActionCurrentProject(3);
+		RuntimeBuilderManager.runActionCurrentProject(RuntimeBuilderManager.ACTION_PACKAGE_ANDROID);
 		return null;
 	}
 

@@ -14,7 +14,7 @@ public class PackageIOS extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		
 		// action 4: package for iOS
-		RuntimeBuilderManager.runActionCurrentProject(4);		
+		RuntimeBuilderManager.runActionCurrentProject(RuntimeBuilderManager.ACTION_PACKAGE_IOS);		
 		
 		return null;
 	}

@@ -40,9 +40,9 @@ public class RunHandler extends AbstractHandler implements IElementUpdater {
 			// no platform configured: fall back to the host platform
 			if (platform == 0) {
 				if (SystemInfo.isMac) {
-					platform = 2;
+					platform = CocosLaunchManager.PLATFORM_MAC;
 				} else {
-					platform = 4;
+					platform = CocosLaunchManager.PLATFORM_WIN32;
 				}
 			}			
 			
@@ -52,23 +52,23 @@ public class RunHandler extends AbstractHandler implements IElementUpdater {
 			// Maps each platform code to an icon file under icons/ and a tooltip, for example 3
 			// gives run_android.png and "Run Android".
 			switch(platform) {
-				case 3:
+				case CocosLaunchManager.PLATFORM_ANDROID:
 					icon = "run_android.png";
 					tooltip = "Run Android";
 					break;
-				case 1:
+				case CocosLaunchManager.PLATFORM_IOS:
 					icon = "run_ios.png";
 					tooltip = "Run iOS";
 					break;
-				case 2:
+				case CocosLaunchManager.PLATFORM_MAC:
 					icon = "run_mac.png";
 					tooltip = "Run Mac";
 					break;
-				case 4:
+				case CocosLaunchManager.PLATFORM_WIN32:
 					icon = "run_win32.png";
 					tooltip = "Run Win32";
 					break;
-				case 5:
+				case CocosLaunchManager.PLATFORM_REMOTE:
 					icon = "run_remote.png";
 					tooltip = "Run Remote";
 					break;

@@ -35,15 +35,15 @@ public class RuntimeHandler extends AbstractHandler implements IElementUpdater {
 		String tooltip = null;
 		// Only codes 2, 3 and 4 have an icon: build runtime, package to APK and package to IPA.
 		switch(lastAction) {
-			case 2:
+			case RuntimeBuilderManager.ACTION_BUILD_RUNTIME:
 				icon = "build_runtime.png";
 				tooltip = "Build Runtime";
 				break;
-			case 3:
+			case RuntimeBuilderManager.ACTION_PACKAGE_ANDROID:
 				icon = "package_android.png";
 				tooltip = "Package to APK";
 				break;
-			case 4:
+			case RuntimeBuilderManager.ACTION_PACKAGE_IOS:
 				icon = "package_ios.png";
 				tooltip = "Package to IPA";
 				break;
