@@ -11,6 +11,7 @@ import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.jface.dialogs.MessageDialog;
 
 public class RuntimeBuilderManager {
 
@@ -44,7 +45,7 @@ public class RuntimeBuilderManager {
 	public static void runAction(IProject project, int action) {
 		if (project == null) {
 			// A null project stops before the builders load, and lastAction stays unchanged.
-			Dialogs.showMessageDialog("Please select a project then continue.", 4);
+			Dialogs.showMessageDialog("Please select a project then continue.", MessageDialog.WARNING);
 			return;
 		}
 

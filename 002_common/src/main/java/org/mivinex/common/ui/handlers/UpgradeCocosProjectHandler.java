@@ -28,7 +28,7 @@ public class UpgradeCocosProjectHandler extends AbstractHandler implements IHand
 		// With no selected project there is nothing to upgrade, so the user is told and the
 		// command ends.
 		if (project == null) {
-			Dialogs.showMessageDialog("Can not get the project, please select one project and try again.", 2);
+			Dialogs.showMessageDialog("Can not get the project, please select one project and try again.", MessageDialog.INFORMATION);
 			return null;
 		}
 		

@@ -13,6 +13,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.jface.dialogs.MessageDialog;
 
 /**
  * Collects the values pushed by KeyStoreCreationPage's listeners, then creates the keystore on
@@ -90,7 +91,7 @@ public final class KeyStoreCreationWizard extends Wizard {
 		} catch (InvocationTargetException ie) {
 			// Returning false keeps the wizard open, after the failure is logged and shown.
 			CommonPlugin.logError("createNewStore error", ie.getCause()); //$NON-NLS-1$
-			Dialogs.showMessageDialog(Messages.keysotre_create_failed_msg, 1);
+			Dialogs.showMessageDialog(Messages.keysotre_create_failed_msg, MessageDialog.ERROR);
 			return false;
 		} catch (InterruptedException e) {
 			return false;
@@ -98,7 +99,7 @@ public final class KeyStoreCreationWizard extends Wizard {
 
 		
 		if (!result[0]) {
-			Dialogs.showMessageDialog(Messages.keysotre_create_failed_msg, 1);
+			Dialogs.showMessageDialog(Messages.keysotre_create_failed_msg, MessageDialog.ERROR);
 		}
 		
 		return result[0];
