@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.mivinex.common.CommonConsole;
+import org.mivinex.common.CommonConstants;
 import org.mivinex.common.CommonPlugin;
 import org.mivinex.common.logger.CocosLogger;
 import org.mivinex.common.model.CocosProjectConfig;
@@ -290,12 +291,12 @@ public class ProjectManager {
 			if(ProjectManager.isCocosLuaProject(projRoot)){
 				// Lua gets only console and upload ports, with no debug port. Every other project,
 				// including non-Cocos ones, gets the JS port set.
-				runtimeConfig.setForwardConsolePort(10089);
-				runtimeConfig.setForwardUploadPort(10091);
+				runtimeConfig.setForwardConsolePort(CommonConstants.LUA_CONSOLE_FORWARD_PORT);
+				runtimeConfig.setForwardUploadPort(CommonConstants.LUA_UPLOAD_FORWARD_PORT);
 			}else{
-				runtimeConfig.setForwardConsolePort(10088);
-				runtimeConfig.setForwardDebugPort(10086);
-				runtimeConfig.setForwardUploadPort(10090);
+				runtimeConfig.setForwardConsolePort(CommonConstants.JS_CONSOLE_FORWARD_PORT);
+				runtimeConfig.setForwardDebugPort(CommonConstants.JS_DEBUG_FORWARD_PORT);
+				runtimeConfig.setForwardUploadPort(CommonConstants.JS_UPLOAD_FORWARD_PORT);
 			}
 			runtimeConfig.setEntryFile(entryFile);
 			runtimeConfig.save(configJsonPath);
