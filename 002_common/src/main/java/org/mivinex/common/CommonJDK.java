@@ -87,8 +87,7 @@ public class CommonJDK {
 	// 通过Registry获取系统JDK路径
 	private static void readRegPathToMap(String regKey, TreeMap<String, String[]> sdkMap){
         try {	
-            // -2147483646 为 HKEY_LOCAL_MACHINE
-            List<String> values = WinRegistry.readStringSubKeys(-2147483646, regKey);  
+            List<String> values = WinRegistry.readStringSubKeys(WinRegistry.HKEY_LOCAL_MACHINE, regKey);  
             if (values == null){
                 return;  
             }
@@ -97,7 +96,7 @@ public class CommonJDK {
             	// A per-version try, so one unreadable subkey does not stop the remaining
             	// versions.
             	try {
-                    String javaHome = WinRegistry.readString(-2147483646, jdkVersionKey, "JavaHome");  
+                    String javaHome = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, jdkVersionKey, "JavaHome");  
                     if(javaHome != null){
                         File f = new File(javaHome+ File.separator + "bin" +File.separator+"javac.exe");
                         if(f.exists()){

@@ -136,9 +136,8 @@ public class CommonPython {
 	private static void readPythonPathFromReg(String reg,
 			HashMap<String, String[]> ps) {
 		try {
-			// -2147483646 为 HKEY_LOCAL_MACHINE
 			List<String> values = WinRegistry.readStringSubKeys(
-					-2147483646, reg);
+					WinRegistry.HKEY_LOCAL_MACHINE, reg);
 			if (values == null) {
 				return;
 			}
@@ -147,7 +146,7 @@ public class CommonPython {
 					// The path is read from the InstallPath key's unnamed default value.
 					String kp = reg + "\\" + values.get(i) + "\\InstallPath";
 					String path = WinRegistry.readString(
-							-2147483646, kp, "");
+							WinRegistry.HKEY_LOCAL_MACHINE, kp, "");
 					if (path != null) {
 						File f = new File(path + File.separator
 								+ "python.exe");
