@@ -655,7 +655,7 @@ public class CommonAndroid {
 		// Runs "adb devices" only when the bridge is not yet connected, which starts the adb
 		// server for the bridge to attach to.
 		if (!bridge.isConnected()) {
-			CommandHelper.executeAsynchronous(adb, new ParameterInfo[] { new ParameterInfo(1, "devices") }, null,
+			CommandHelper.executeAsynchronous(adb, new ParameterInfo[] { new ParameterInfo(ParameterInfo.NORMAL, "devices") }, null,
 					CommandHelper.EmptyProcessListener, null, false);
 		}
 		// 等待连接成功
@@ -692,10 +692,10 @@ public class CommonAndroid {
 		// With no devices, the adb server is restarted and the list read again; both commands run
 		// asynchronously, so the second read may still come back empty.
 		if (devices.length == 0) {
-			CommandHelper.executeAsynchronous(adb, new ParameterInfo[] { new ParameterInfo(1, "kill-server") }, null,
+			CommandHelper.executeAsynchronous(adb, new ParameterInfo[] { new ParameterInfo(ParameterInfo.NORMAL, "kill-server") }, null,
 					CommandHelper.EmptyProcessListener, null, false);
 			
-			CommandHelper.executeAsynchronous(adb, new ParameterInfo[] { new ParameterInfo(1, "devices") }, null,
+			CommandHelper.executeAsynchronous(adb, new ParameterInfo[] { new ParameterInfo(ParameterInfo.NORMAL, "devices") }, null,
 					CommandHelper.EmptyProcessListener, null, false);
 			
 			devices = bridge.getDevices();

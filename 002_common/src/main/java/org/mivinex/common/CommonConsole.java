@@ -63,7 +63,7 @@ public class CommonConsole {
 		}
 		ArrayList<String> res = new ArrayList<String>();
 		ParameterInfo[] infos = new ParameterInfo[]{
-				new ParameterInfo(0,console),
+				new ParameterInfo(ParameterInfo.QUOTE,console),
 				new ParameterInfo("-v")
 		};
 		// This runs synchronously so that res is filled before it is read below. The console
@@ -229,8 +229,8 @@ public class CommonConsole {
 		 String cmd="chmod";
 		
 		 return command(cmd,new ParameterInfo[]{
-				 new ParameterInfo(1,"+x"),
-				 new ParameterInfo(0,name),
+				 new ParameterInfo(ParameterInfo.NORMAL,"+x"),
+				 new ParameterInfo(ParameterInfo.QUOTE,name),
 		 },null,null);
 	 }
 	 
@@ -246,7 +246,7 @@ public class CommonConsole {
 			 cmd="where";
 		 }
 		 return commandInSynchronous(cmd,new ParameterInfo[]{
-				 new ParameterInfo(1,name)
+				 new ParameterInfo(ParameterInfo.NORMAL,name)
 		 },null,res);
 	 }
 	 
@@ -271,16 +271,16 @@ public class CommonConsole {
 		 }
 		 List<ParameterInfo> cmd = new ArrayList<ParameterInfo>();
 		 // If lan is neither engine constant, the console path argument is the empty string.
-		 cmd.add(new ParameterInfo(0,getEngineConsolePath(lan)));
-		 cmd.add(new ParameterInfo(1,"compile"));
+		 cmd.add(new ParameterInfo(ParameterInfo.QUOTE,getEngineConsolePath(lan)));
+		 cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"compile"));
 		 // Resulting order: cocos.py compile -s <path> -p <platform> -m <mode>, followed by any
 		 // extra arguments in the order given.
-		 cmd.add(new ParameterInfo(1,"-s"));
-		 cmd.add(new ParameterInfo(0,path));
-		 cmd.add(new ParameterInfo(1,"-p"));
-		 cmd.add(new ParameterInfo(1,platform));
-		 cmd.add(new ParameterInfo(1,"-m"));
-		 cmd.add(new ParameterInfo(1,mode));
+		 cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"-s"));
+		 cmd.add(new ParameterInfo(ParameterInfo.QUOTE,path));
+		 cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"-p"));
+		 cmd.add(new ParameterInfo(ParameterInfo.NORMAL,platform));
+		 cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"-m"));
+		 cmd.add(new ParameterInfo(ParameterInfo.NORMAL,mode));
 		 if(others!=null){
 			 for(ParameterInfo o:others){
 				 cmd.add(o);
@@ -308,30 +308,30 @@ public class CommonConsole {
 			// If language matches neither project type, no console script is added, and "new"
 			// becomes the first argument passed to python.
 			if(language.equals(CommonConstants.PROJECT_TYPE_JS)){
-				cmd.add(new ParameterInfo(0,getEngineConsolePath(CommonConstants.ENGINE_JS)));
+				cmd.add(new ParameterInfo(ParameterInfo.QUOTE,getEngineConsolePath(CommonConstants.ENGINE_JS)));
 			}else if(language.equals(CommonConstants.PROJECT_TYPE_LUA)){
-				cmd.add(new ParameterInfo(0,getEngineConsolePath(CommonConstants.ENGINE_LUA)));
+				cmd.add(new ParameterInfo(ParameterInfo.QUOTE,getEngineConsolePath(CommonConstants.ENGINE_LUA)));
 			}
 
-			cmd.add(new ParameterInfo(1,"new"));
-			cmd.add(new ParameterInfo(1,name));
-			cmd.add(new ParameterInfo(1,"-p"));
-			cmd.add(new ParameterInfo(1,packageName));
+			cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"new"));
+			cmd.add(new ParameterInfo(ParameterInfo.NORMAL,name));
+			cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"-p"));
+			cmd.add(new ParameterInfo(ParameterInfo.NORMAL,packageName));
 			// The same bundle id is passed for both the iOS and the Mac targets.
 			if(bundleId!=null){
-				cmd.add(new ParameterInfo(1,"--ios-bundleid"));
-				cmd.add(new ParameterInfo(1,bundleId));
-				cmd.add(new ParameterInfo(1,"--mac-bundleid"));
-				cmd.add(new ParameterInfo(1,bundleId));
+				cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"--ios-bundleid"));
+				cmd.add(new ParameterInfo(ParameterInfo.NORMAL,bundleId));
+				cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"--mac-bundleid"));
+				cmd.add(new ParameterInfo(ParameterInfo.NORMAL,bundleId));
 			}
-			cmd.add(new ParameterInfo(1,"-l"));
-			cmd.add(new ParameterInfo(1,language));
-			cmd.add(new ParameterInfo(1,"-d"));
-			cmd.add(new ParameterInfo(0,path));
-			cmd.add(new ParameterInfo(1,"-t"));
-			cmd.add(new ParameterInfo(1,"runtime"));
+			cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"-l"));
+			cmd.add(new ParameterInfo(ParameterInfo.NORMAL,language));
+			cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"-d"));
+			cmd.add(new ParameterInfo(ParameterInfo.QUOTE,path));
+			cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"-t"));
+			cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"runtime"));
 			if(!hasNative){
-				cmd.add(new ParameterInfo(1,"--no-native"));
+				cmd.add(new ParameterInfo(ParameterInfo.NORMAL,"--no-native"));
 			}
 			return python(cmd.toArray(new ParameterInfo[cmd.size()]),null,null);
 	  }
@@ -359,9 +359,9 @@ public class CommonConsole {
 		 }
 		List<ParameterInfo> parameters = new ArrayList<ParameterInfo>();
 		parameters.add(new ParameterInfo("-project"));
-		parameters.add(new ParameterInfo(0,xcodeproj));
+		parameters.add(new ParameterInfo(ParameterInfo.QUOTE,xcodeproj));
 		parameters.add(new ParameterInfo("-target"));
-		parameters.add(new ParameterInfo(0,target));
+		parameters.add(new ParameterInfo(ParameterInfo.QUOTE,target));
 		parameters.add(new ParameterInfo("-sdk"));
 		if(simulator){
 			parameters.add(new ParameterInfo("iphonesimulator"));
@@ -406,11 +406,11 @@ public class CommonConsole {
 		 // <certificate>.
 		 parameters.add(new ParameterInfo("PackageApplication"));
 		 parameters.add(new ParameterInfo("-v"));
-		 parameters.add(new ParameterInfo(0,appFile.getPath()));
+		 parameters.add(new ParameterInfo(ParameterInfo.QUOTE,appFile.getPath()));
 		 parameters.add(new ParameterInfo("-o"));
-		 parameters.add(new ParameterInfo(0,ipa));
+		 parameters.add(new ParameterInfo(ParameterInfo.QUOTE,ipa));
 		 parameters.add(new ParameterInfo("-sign"));
-		 parameters.add(new ParameterInfo(0,certificate));
+		 parameters.add(new ParameterInfo(ParameterInfo.QUOTE,certificate));
 		 return CommonConsole.getInstance().command(xcrunPath,parameters.toArray(new ParameterInfo[parameters.size()]), null, null);
 	 }
 }

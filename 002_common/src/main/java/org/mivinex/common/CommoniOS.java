@@ -242,7 +242,7 @@ public class CommoniOS {
         }
         ArrayList<String> infos = new ArrayList<String>();
         CommonConsole.getInstance().commandInSynchronous( xcode,
-                new ParameterInfo[]{ new ParameterInfo(1, "-version") },
+                new ParameterInfo[]{ new ParameterInfo(ParameterInfo.NORMAL, "-version") },
                 null, infos);
         // the first output line holds the version, e.g. "Xcode <version>"
         if(infos.size() == 0){

@@ -509,8 +509,8 @@ public class ProjectManager {
 		if(SystemInfo.isMac){
 			String cmd = "cp";
 			// the paths are quoted by runCommand when they hold a space
-			ParameterInfo[] parameters = { new ParameterInfo("-R"), new ParameterInfo(0, srcDir.getAbsolutePath()),
-					new ParameterInfo(0, destDir.getAbsolutePath()+File.separator) };
+			ParameterInfo[] parameters = { new ParameterInfo("-R"), new ParameterInfo(ParameterInfo.QUOTE, srcDir.getAbsolutePath()),
+					new ParameterInfo(ParameterInfo.QUOTE, destDir.getAbsolutePath()+File.separator) };
 			final List<String> result = new ArrayList<String>();
 			CommandHelper.ProcessListener listener = new CommandHelper.ProcessListener() {
 				

@@ -108,8 +108,8 @@ class RuntimeBuilder implements RuntimeBuilderManager.IRuntimeBuilder {
 		Job job = new Job(Messages.build_runtime_title) {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
-				ParameterInfo[] others = new ParameterInfo[] { new ParameterInfo(1, "-j"),
-						new ParameterInfo(1, String.valueOf(SystemInfo.availableProcessors4Build())) };
+				ParameterInfo[] others = new ParameterInfo[] { new ParameterInfo(ParameterInfo.NORMAL, "-j"),
+						new ParameterInfo(ParameterInfo.NORMAL, String.valueOf(SystemInfo.availableProcessors4Build())) };
 				boolean result = CommonConsole.getInstance().compile(CommonProject.getProjectPath(project), platform,
 						"debug", engine, others, CommonAndroid.getInstance().getSystemEnvironment());
 				try {

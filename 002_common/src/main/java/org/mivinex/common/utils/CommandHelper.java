@@ -63,7 +63,7 @@ public class CommandHelper {
         if (parameters != null && parameters.length > 0) {
             for (int i = 0; i < parameters.length; i++) {
 
-                if (parameters[i].getState() == 0 && parameters[i].getParameter().indexOf(" ") > -1)
+                if (parameters[i].getState() == ParameterInfo.QUOTE && parameters[i].getParameter().indexOf(" ") > -1)
                     parameters[i].setParameter("\"" + parameters[i].getParameter() + "\"");
 
                 cmd += " " + parameters[i].getParameter();

@@ -163,7 +163,7 @@ public class AnySdkHandler implements IHandler {
 						new ParameterInfo("-uid"),
 						new ParameterInfo(useid),
 						new ParameterInfo("-apk"), 
-						new ParameterInfo(0, apk) };
+						new ParameterInfo(ParameterInfo.QUOTE, apk) };
 				// The user id is read again here, so it reflects any login completed in execute.
 				CommonConsole.getInstance().commandInSynchronous(anysdk, parameters, null, null);
 			}

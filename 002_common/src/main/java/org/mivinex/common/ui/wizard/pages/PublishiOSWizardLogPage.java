@@ -132,9 +132,9 @@ public class PublishiOSWizardLogPage extends WizardPage {
 						CommonConsole.getInstance().command(xcodebuildPath, new ParameterInfo[]{
 								new ParameterInfo("clean"),
 								new ParameterInfo("-project"),
-								new ParameterInfo(0, projectPath),
+								new ParameterInfo(ParameterInfo.QUOTE, projectPath),
 								new ParameterInfo("-target"),
-								new ParameterInfo(0, previousPage.getTargetName())
+								new ParameterInfo(ParameterInfo.QUOTE, previousPage.getTargetName())
 								}, null, null);
 					}
 					// From console version 0.9 on, the console's compile step builds and signs.
@@ -144,9 +144,9 @@ public class PublishiOSWizardLogPage extends WizardPage {
 						//"-t", "{targetname}", "--sign-identity", "{identityName}", "--compile-script", "0"
 						List<ParameterInfo> othersList = new ArrayList<ParameterInfo>();
 						othersList.add(new ParameterInfo("-t"));
-						othersList.add(new ParameterInfo(0, previousPage.getTargetName()));
+						othersList.add(new ParameterInfo(ParameterInfo.QUOTE, previousPage.getTargetName()));
 						othersList.add(new ParameterInfo("--sign-identity"));
-						othersList.add(new ParameterInfo(0, previousPage.getCertificateName()));
+						othersList.add(new ParameterInfo(ParameterInfo.QUOTE, previousPage.getCertificateName()));
 						othersList.add(new ParameterInfo("--compile-script"));
 						// "--compile-script" must be followed by exactly one value, "1" or "0".
 						if(previousPage.useScriptCompile()){
@@ -179,9 +179,9 @@ public class PublishiOSWizardLogPage extends WizardPage {
 						//xcrun -sdk {xcrunsdk} PackageApplication -v {output}/{appname}.app -o "{output}/{appname}.ipa" --sign "{identityName}"
 						ParameterInfo[] parameters = new ParameterInfo[] {
 								new ParameterInfo("-project"),
-								new ParameterInfo(0, projectPath),
+								new ParameterInfo(ParameterInfo.QUOTE, projectPath),
 								new ParameterInfo("-target"),
-								new ParameterInfo(0, previousPage.getTargetName()),
+								new ParameterInfo(ParameterInfo.QUOTE, previousPage.getTargetName()),
 								new ParameterInfo("-sdk"),
 								new ParameterInfo("iphoneos"),
 								new ParameterInfo("CONFIGURATION_BUILD_DIR=\"" + publishPath + "\""),
@@ -199,11 +199,11 @@ public class PublishiOSWizardLogPage extends WizardPage {
 									new ParameterInfo("iphoneos"),
 									new ParameterInfo("PackageApplication"),
 									new ParameterInfo("-v"),
-									new ParameterInfo(0, appPath),
+									new ParameterInfo(ParameterInfo.QUOTE, appPath),
 									new ParameterInfo("-o"),
-									new ParameterInfo(0, ipaPath),
+									new ParameterInfo(ParameterInfo.QUOTE, ipaPath),
 									new ParameterInfo("--sign"),
-									new ParameterInfo(0, previousPage.getCertificateName())
+									new ParameterInfo(ParameterInfo.QUOTE, previousPage.getCertificateName())
 							};
 							signResult = CommonConsole.getInstance().command(xcrunPath, toipa, null, null);
 						}
