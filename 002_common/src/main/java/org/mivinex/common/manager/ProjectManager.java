@@ -129,8 +129,7 @@ public class ProjectManager {
 		for(ILaunchConfiguration launchConfig:results){
 			try {
 				ILaunchConfigurationWorkingCopy workingCopy = launchConfig.getWorkingCopy();
-				String projName = null;
-				projName = callback.getAttribute(workingCopy);
+				String projName = callback.getAttribute(workingCopy);
 				// An entry whose project attribute is null or names another project is dropped.
 				// Entries that throw CoreException are kept.
 				if(curProj.getName().equals(projName) == false){//不对就需要移除条目；
