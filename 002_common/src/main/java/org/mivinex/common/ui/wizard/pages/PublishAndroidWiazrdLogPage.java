@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.mivinex.common.CommonAndroid;
 import org.mivinex.common.CommonConsole;
+import org.mivinex.common.CommonConstants;
 import org.mivinex.common.CommonProject;
 import org.mivinex.common.config.IConfiguration;
 import org.mivinex.common.manager.ConfigurationManager;
@@ -256,12 +257,12 @@ public class PublishAndroidWiazrdLogPage extends WizardPage {
 					if(id.equals("org.mivinex.jsdt.core.jsNature"))
 					{                      
 						// jsdt case
-						androidResult = CommonConsole.getInstance().compile(projectPath, "android", mode, 0, others, env);
+						androidResult = CommonConsole.getInstance().compile(projectPath, "android", mode, CommonConstants.ENGINE_JS, others, env);
 					}
 					else if(id.equals("org.eclipse.koneki.ldt.nature"))
 					{
 						// ldt case   	                       
-						androidResult = CommonConsole.getInstance().compile(projectPath, "android", mode, 1, others, env);
+						androidResult = CommonConsole.getInstance().compile(projectPath, "android", mode, CommonConstants.ENGINE_LUA, others, env);
 					}
 
 					// Only debug builds are moved into the publish folder here. Release output is

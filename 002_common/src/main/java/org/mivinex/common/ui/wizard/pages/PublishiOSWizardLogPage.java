@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.mivinex.common.CommonConsole;
+import org.mivinex.common.CommonConstants;
 import org.mivinex.common.CommonProject;
 import org.mivinex.common.messages.Messages;
 import org.mivinex.common.utils.ParameterInfo;
@@ -170,10 +171,10 @@ public class PublishiOSWizardLogPage extends WizardPage {
 						// keeps its earlier value. buildResult is not set on this path.
 						String id = ((PublishiOSWizard)getWizard()).getNatureId();
 						if(id.equals("org.mivinex.jsdt.core.jsNature")){
-							signResult = CommonConsole.getInstance().compile(projectPath, "ios", "release", 0, others, null);
+							signResult = CommonConsole.getInstance().compile(projectPath, "ios", "release", CommonConstants.ENGINE_JS, others, null);
 						}
 						else if(id.equals("org.eclipse.koneki.ldt.nature")){
-							signResult = CommonConsole.getInstance().compile(projectPath, "ios", "release", 1, others, null);
+							signResult = CommonConsole.getInstance().compile(projectPath, "ios", "release", CommonConstants.ENGINE_LUA, others, null);
 						}
 					} else {
 						//xcrun -sdk {xcrunsdk} PackageApplication -v {output}/{appname}.app -o "{output}/{appname}.ipa" --sign "{identityName}"
