@@ -1,6 +1,7 @@
 package org.mivinex.common.ui.wizard.pages;
 
 import org.mivinex.common.CommonConsole;
+import org.mivinex.common.CommonConstants;
 import org.mivinex.common.config.model.JSConfig;
 import org.mivinex.common.manager.ConfigurationManager;
 import org.mivinex.common.manager.PathManager;
@@ -31,7 +32,7 @@ public class CreateNativeWizard extends Wizard {
 			if (proj.hasNature("org.eclipse.koneki.ldt.nature")) {
 				engineRoot = PathManager.instance.getLUAEnginePath();
 				// console type 1: Lua
-				consoleVersion = CommonConsole.getInstance().getConsoleVersion(1);
+				consoleVersion = CommonConsole.getInstance().getConsoleVersion(CommonConstants.ENGINE_LUA);
 				natureId = "org.eclipse.koneki.ldt.nature";
 			}
 			else if (proj.hasNature("org.mivinex.jsdt.core.jsNature")) {
@@ -39,7 +40,7 @@ public class CreateNativeWizard extends Wizard {
 						.getConfig(JSConfig.class);
 				engineRoot = config.getJsEnginePath();
 				// console type 0: JavaScript
-				consoleVersion = CommonConsole.getInstance().getConsoleVersion(0);
+				consoleVersion = CommonConsole.getInstance().getConsoleVersion(CommonConstants.ENGINE_JS);
 				natureId = "org.mivinex.jsdt.core.jsNature";
 			}
 		} catch (CoreException e) {

@@ -5,6 +5,7 @@ import java.util.regex.Pattern;
 
 import org.mivinex.common.CommonAndroid;
 import org.mivinex.common.CommonConsole;
+import org.mivinex.common.CommonConstants;
 import org.mivinex.common.CommonPlugin;
 import org.mivinex.common.config.model.JSConfig;
 import org.mivinex.common.manager.ConfigurationManager;
@@ -41,7 +42,7 @@ public class PublishAndroidWizard extends Wizard {
 			if (proj.hasNature("org.eclipse.koneki.ldt.nature")) {
 
 				engineRoot = PathManager.instance.getLUAEnginePath();
-				consoleVersion = CommonConsole.getInstance().getConsoleVersion(1);
+				consoleVersion = CommonConsole.getInstance().getConsoleVersion(CommonConstants.ENGINE_LUA);
 				natureId = "org.eclipse.koneki.ldt.nature";
 
 				// Reads the engine version from the project settings. For example, "cocos2d-x 3.2"
@@ -73,7 +74,7 @@ public class PublishAndroidWizard extends Wizard {
 				JSConfig config = ConfigurationManager.COMMON
 						.getConfig(JSConfig.class);
 				engineRoot = config.getJsEnginePath();
-				consoleVersion = CommonConsole.getInstance().getConsoleVersion(0);
+				consoleVersion = CommonConsole.getInstance().getConsoleVersion(CommonConstants.ENGINE_JS);
 				natureId = "org.mivinex.jsdt.core.jsNature";
 			}			
 		} catch (CoreException e) {

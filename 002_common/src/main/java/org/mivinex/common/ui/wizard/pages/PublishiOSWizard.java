@@ -5,6 +5,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.mivinex.common.CommonConsole;
+import org.mivinex.common.CommonConstants;
 import org.mivinex.common.CommonPlugin;
 import org.mivinex.common.CommoniOS;
 import org.mivinex.common.manager.ConfigurationManager;
@@ -46,7 +47,7 @@ public class PublishiOSWizard extends Wizard {
                 	// as Lua. Lua reads console version index 1 and JS reads index 0.
                 	if(currProject.hasNature("org.eclipse.koneki.ldt.nature")){
                 		natureId = "org.eclipse.koneki.ldt.nature";
-                		consoleVersion = CommonConsole.getInstance().getConsoleVersion(1);
+                		consoleVersion = CommonConsole.getInstance().getConsoleVersion(CommonConstants.ENGINE_LUA);
                 		
 						// get current project engine version
 						ProjectSettings cocosVersionConfig = ConfigurationManager.getConfiguration(PathManager.instance.getProjectVersionConfigPath(currProject.getProject())).getConfig(ProjectSettings.class);
@@ -66,7 +67,7 @@ public class PublishiOSWizard extends Wizard {
 						}
                 	} else if (currProject.hasNature("org.mivinex.jsdt.core.jsNature")) {
                 		natureId = "org.mivinex.jsdt.core.jsNature";
-                		consoleVersion = CommonConsole.getInstance().getConsoleVersion(0);
+                		consoleVersion = CommonConsole.getInstance().getConsoleVersion(CommonConstants.ENGINE_JS);
                 	}
 				} catch (CoreException e) {
 					e.printStackTrace();
