@@ -181,12 +181,12 @@ public interface CommonConstants {
 	 String PROJECT_TYPE_JS  = "js";
 	 
 	 String PLATFORM_TYPE_IOS      = "ios";
-	 String PLATFROM_TYPE_ANDROID  = "android";
-	 String PLATFROM_TYPE_WIN32    = "win32";
+	 String PLATFORM_TYPE_ANDROID  = "android";
+	 String PLATFORM_TYPE_WIN32    = "win32";
 	 
 	 String PLATFORM_IOS_MAC_FOLDERNAME    = "proj.ios_mac";
-	 String PLATFROM_ANDROID_FOLDERNAME  = "proj.android";
-	 String PLATFROM_WIN32_FOLDERNAME     = "proj.win32";
+	 String PLATFORM_ANDROID_FOLDERNAME  = "proj.android";
+	 String PLATFORM_WIN32_FOLDERNAME     = "proj.win32";
 	 
 	 String PLATFORM_ANDROID="Android";
 	 String PLATFORM_IOS="iOS";
