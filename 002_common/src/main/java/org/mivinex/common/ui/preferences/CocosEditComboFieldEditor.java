@@ -155,9 +155,9 @@ public class CocosEditComboFieldEditor extends FieldEditor {
 			((GridData) fCombo.getLayoutData()).horizontalSpan = span;
 			((GridData) fCombo.getLayoutData()).grabExcessHorizontalSpace = true;
 		} else {
-			Control control1 = getLabelControl();
-			if (control1 != null) {
-				((GridData) control1.getLayoutData()).horizontalSpan = 1;
+			Control labelControl = getLabelControl();
+			if (labelControl != null) {
+				((GridData) labelControl.getLayoutData()).horizontalSpan = 1;
 			}
 			((GridData) fCombo.getLayoutData()).horizontalSpan = 1;
 		}
